@@ -1,0 +1,20 @@
+// Stand-in for the spell mod's spell-and-level pair read from a spell container.
+package io.redspace.ironsspellbooks.api.spells;
+
+public class SpellData {
+    private final AbstractSpell spell;
+    private final int level;
+
+    public SpellData(AbstractSpell spell, int level) {
+        this.spell = spell;
+        this.level = level;
+    }
+
+    public AbstractSpell getSpell() {
+        return spell;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+}

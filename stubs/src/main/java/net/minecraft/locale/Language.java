@@ -1,0 +1,62 @@
+// Stand-in for Minecraft's Language: the en_us text of every assets/<ns>/lang/en_us.json on the classpath.
+package net.minecraft.locale;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.jar.JarFile;
+
+public final class Language {
+    private static Map<String, String> table;
+
+    private Language() {}
+
+    public static synchronized String getOrDefault(String key) {
+        if (table == null) table = load();
+        return table.getOrDefault(key, key);
+    }
+
+    private static Map<String, String> load() {
+        Map<String, String> out = new HashMap<>();
+        ClassLoader loader = Language.class.getClassLoader();
+        try {
+            for (URL root : Collections.list(loader.getResources("assets"))) {
+                for (String ns : namespaces(root)) {
+                    URL lang = loader.getResource("assets/" + ns + "/lang/en_us.json");
+                    if (lang == null) continue;
+                    try (Reader r = new InputStreamReader(lang.openStream(), StandardCharsets.UTF_8)) {
+                        Map<String, String> entries = new Gson().fromJson(r, new TypeToken<Map<String, String>>() {}.getType());
+                        out.putAll(entries);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read the language files", e);
+        }
+        return out;
+    }
+
+    /** The folder names directly under an assets/ root, in a directory or a jar. */
+    private static Iterable<String> namespaces(URL root) throws IOException {
+        if ("file".equals(root.getProtocol())) {
+            String[] names = new File(root.getPath()).list();
+            return names == null ? java.util.List.of() : java.util.List.of(names);
+        }
+        java.util.Set<String> names = new java.util.TreeSet<>();
+        try (JarFile jar = ((JarURLConnection) root.openConnection()).getJarFile()) {
+            jar.stream().map(e -> e.getName().split("/")).filter(p -> p.length > 2 && p[0].equals("assets"))
+                    .forEach(p -> names.add(p[1]));
+        }
+        return names;
+    }
+}

@@ -1,0 +1,53 @@
+// Stand-in for Minecraft's ServerPlayer: the server's player, joined to the client's player of the session.
+package net.minecraft.server.level;
+
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public class ServerPlayer extends Player {
+    public LocalPlayer client; // host: the connected client's player, null when none
+    private int containerCounter;
+
+    public ServerPlayer(Level level) {
+        super(level);
+    }
+
+    // As the game: container ids cycle 1..100.
+    public int nextContainerId() {
+        containerCounter = containerCounter % 100 + 1;
+        return containerCounter;
+    }
+
+    @Override
+    public void m_5661_(Component message, boolean actionBar) {
+        if (client != null) {
+            client.m_5661_(message, actionBar);
+        }
+    }
+
+    // Closes the open menu here and on the client, with its screen.
+    @Override
+    public void m_6915_() {
+        if (f_36096_ != null) {
+            f_36096_.m_6877_(this);
+        }
+        super.m_6915_();
+        if (client != null) {
+            client.closeLocal();
+        }
+    }
+
+    // Host: the game's slot sync, the client's inventory made a copy of this one.
+    public void syncInventory() {
+        if (client == null) {
+            return;
+        }
+        Inventory from = m_150109_(), to = client.m_150109_();
+        for (int i = 0; i < from.m_6643_(); i++) {
+            to.m_6836_(i, from.m_8020_(i).m_41777_());
+        }
+    }
+}

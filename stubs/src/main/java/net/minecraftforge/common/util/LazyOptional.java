@@ -1,0 +1,28 @@
+// Stand-in for Forge's LazyOptional: a value made on first resolve, or none.
+package net.minecraftforge.common.util;
+
+import java.util.Optional;
+import java.util.function.Supplier;
+
+public class LazyOptional<T> {
+    private final Supplier<T> supplier;
+    private T value;
+
+    private LazyOptional(Supplier<T> supplier) {
+        this.supplier = supplier;
+    }
+
+    public static <T> LazyOptional<T> of(Supplier<T> supplier) {
+        return new LazyOptional<>(supplier);
+    }
+
+    public static <T> LazyOptional<T> empty() {
+        return new LazyOptional<>(null);
+    }
+
+    public Optional<T> resolve() {
+        if (supplier == null) return Optional.empty();
+        if (value == null) value = supplier.get();
+        return Optional.ofNullable(value);
+    }
+}

@@ -1,0 +1,121 @@
+package dev.zendera.scrollkeeperssatchel;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import dev.zendera.scrollkeeperssatchel.client.ScrollSatchelClientEvents;
+import dev.zendera.scrollkeeperssatchel.client.ScrollSatchelScreen;
+import dev.zendera.scrollkeeperssatchel.common.EntryAction;
+import dev.zendera.scrollkeeperssatchel.common.ModItems;
+import dev.zendera.scrollkeeperssatchel.common.ModMenus;
+import dev.zendera.scrollkeeperssatchel.common.ScrollBagStorage;
+import dev.zendera.scrollkeeperssatchel.compat.arcane.SatchelBook;
+import dev.zendera.scrollkeeperssatchel.component.ScrollBagContents;
+import dev.zendera.scrollkeeperssatchel.network.ScrollSatchelNetwork;
+import dev.zendera.scrollkeeperssatchel.network.ScrollSatchelNetwork.*;
+
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Rarity;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.network.PacketDistributor;
+import net.minecraftforge.network.simple.SimpleChannel;
+import net.minecraftforge.registries.ForgeRegistries;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Game;
+import standin.Session;
+
+class LoadTest {
+    static final ResourceLocation SATCHEL = new ResourceLocation(ScrollkeepersSatchel.MODID, "scroll_satchel");
+
+    @Test
+    void loadsOnTheClient() {
+        Session s = TestGame.session();
+        assertEquals(List.of(List.of(ModConfig.Type.CLIENT, ScrollSatchelConfig.SPEC), List.of(ModConfig.Type.SERVER, ScrollSatchelServerConfig.SPEC)),
+                ModList.get().getModContainerById(ScrollkeepersSatchel.MODID).orElseThrow().getConfigs().stream()
+                        .map(c -> List.of(c.getType(), c.getSpec())).toList());
+        assertTrue(ScrollSatchelConfig.EFFECTS.get());
+        assertEquals(8, ScrollSatchelServerConfig.CHEST_RADIUS.get());
+
+        Item item = ForgeRegistries.ITEMS.getValue(SATCHEL);
+        assertSame(ModItems.SCROLL_SATCHEL.get(), item);
+        assertEquals(1, new ItemStack(item).m_41741_());
+        assertEquals(Rarity.UNCOMMON, item.rarity());
+        assertSame(ModMenus.SCROLL_SATCHEL.get(), ForgeRegistries.MENU_TYPES.getValue(SATCHEL));
+
+        // every message both ways through the channel's own codecs
+        SimpleChannel ch = ScrollSatchelNetwork.CHANNEL;
+        ch.delivered.clear();
+        List<Object> sent = new ArrayList<>(List.of(new OpenScrollBag(), new DepositAll(), new ToggleAutoPickup(), new CycleFilter(),
+                new DepositNearby(), new ScrollEntryAction(4, TestGame.id("spark"), 2, EntryAction.TAKE_ALL)));
+        sent.forEach(ch::sendToServer);
+        BagSnapshot snap = new BagSnapshot(4, ScrollBagContents.EMPTY.withCount(TestGame.id("spark"), 2, 9), true, 2);
+        ch.send(PacketDistributor.PLAYER.with(() -> s.serverPlayer), snap);
+        sent.add(snap);
+        assertEquals(sent, ch.delivered);
+
+        ItemStack bag = TestGame.satchel();
+        ScrollBagStorage.setAutoPickup(bag, true);
+        s.give(bag);
+        assertTrue(s.pickup(new ItemEntity(s.serverLevel, 0, 0, 0, TestGame.scroll(TestGame.spark, 2, 3))));
+
+        assertInstanceOf(ScrollSatchelScreen.class, MenuScreens.create(ModMenus.SCROLL_SATCHEL.get(), null, null, null));
+        assertEquals(List.of(ScrollSatchelClientEvents.OPEN_KEY), s.game.keyMappings());
+    }
+
+    @Test
+    void withoutArcaneFrameworkTheBookClassIsNeverLoaded(@TempDir Path dir) throws Exception {
+        List<URL> urls = new ArrayList<>();
+        for (String p : System.getProperty("java.class.path").split(File.pathSeparator)) urls.add(Path.of(p).toUri().toURL());
+        // a fresh loader of the whole game, so classes loaded by other tests do not count
+        class Probe extends URLClassLoader {
+            Probe() {
+                super(urls.toArray(URL[]::new), ClassLoader.getPlatformClassLoader());
+            }
+
+            boolean loaded(Class<?> type) {
+                return findLoadedClass(type.getName()) != null;
+            }
+        }
+        Probe probe = new Probe();
+        Class<?> dist = probe.loadClass(Dist.class.getName());
+        probe.loadClass(Game.class.getName()).getMethod("load", dist, Path.class, String[].class)
+                .invoke(null, dist.getField("CLIENT").get(null), dir, new String[] {"arcane_framework"});
+        assertTrue(probe.loaded(ScrollkeepersSatchel.class));
+        assertFalse(probe.loaded(SatchelBook.class));
+    }
+
+    @Test
+    void satchelIsOfferedInTheToolsTabOnly(@TempDir Path dir) {
+        Game game = TestGame.load(Dist.CLIENT, dir);
+        assertTrue(game.tabContents().size() > 1);
+        game.tabContents().forEach((tab, items) -> assertEquals(tab == CreativeModeTabs.f_256869_ ? 1 : 0,
+                items.stream().filter(i -> i.m_150930_(ModItems.SCROLL_SATCHEL.get())).count(), tab.toString()));
+    }
+
+    @Test
+    void dedicatedServerReadsTheServerConfigAndRunsNoClientSubscriber(@TempDir Path dir) throws Exception {
+        for (String radius : new String[] {"4", "40", "word"}) {
+            Files.writeString(dir.resolve("scrollkeepers_satchel-server.toml"), "chestRadius = " + radius + "\n");
+            Game game = TestGame.load(Dist.DEDICATED_SERVER, dir);
+            assertEquals(radius.equals("4") ? 4 : 8, ScrollSatchelServerConfig.CHEST_RADIUS.get(), radius);
+            assertEquals(List.of(), game.keyMappings());
+            assertNull(MenuScreens.create(ModMenus.SCROLL_SATCHEL.get(), null, null, null));
+        }
+    }
+}

@@ -12,12 +12,13 @@ public class MultiPlayerGameMode {
         this.player = player;
     }
 
-    // Host: a shift-click on a slot, on the client menu, then on the server's menu of the same id, then the sync.
+    // Host: a shift-click on a slot, on the client menu, then on the server's menu of the same id while it is
+    // still valid (the server ignores clicks on an invalid menu), then the sync.
     public void quickMove(AbstractContainerMenu clientMenu, int slotIndex) {
         clientMenu.quickMove(player, slotIndex);
         ServerPlayer server = player.server;
         AbstractContainerMenu menu = server.f_36096_;
-        if (menu != null && menu.f_38840_ == clientMenu.f_38840_) {
+        if (menu != null && menu.f_38840_ == clientMenu.f_38840_ && menu.m_6875_(server)) {
             menu.quickMove(server, slotIndex);
             menu.m_38946_();
         }

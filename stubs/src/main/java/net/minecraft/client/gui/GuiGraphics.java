@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -37,6 +38,8 @@ public class GuiGraphics {
         image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         g = image.createGraphics();
         g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 10));
+        // Text under a pose scale keeps Font's width times the scale.
+        g.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
     }
 
     public PoseStack m_280168_() {

@@ -32,6 +32,15 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         f_97736_ = (height - f_97727_) / 2;
     }
 
+    // Host (Forge's names): the panel's left and top, for clicks at a widget's real position.
+    public int getGuiLeft() {
+        return f_97735_;
+    }
+
+    public int getGuiTop() {
+        return f_97736_;
+    }
+
     protected abstract void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY);
 
     protected void m_280003_(GuiGraphics graphics, int mouseX, int mouseY) {

@@ -53,7 +53,9 @@ public final class Language {
             return names == null ? java.util.List.of() : java.util.List.of(names);
         }
         java.util.Set<String> names = new java.util.TreeSet<>();
-        try (JarFile jar = ((JarURLConnection) root.openConnection()).getJarFile()) {
+        JarURLConnection connection = (JarURLConnection) root.openConnection();
+        connection.setUseCaches(false); // a JarFile of our own, so closing it leaves the shared one open
+        try (JarFile jar = connection.getJarFile()) {
             jar.stream().map(e -> e.getName().split("/")).filter(p -> p.length > 2 && p[0].equals("assets"))
                     .forEach(p -> names.add(p[1]));
         }

@@ -1,12 +1,10 @@
-// Stand-in for the game's KeyMapping: a named key binding that queues presses (code and category unused).
+// Stand-in for the game's KeyMapping: a named key binding that queues presses (name, code and category unused).
 package net.minecraft.client;
 
 public class KeyMapping {
-    private final String name;
     private int clicks;
 
     public KeyMapping(String name, int keyCode, String category) {
-        this.name = name;
     }
 
     public boolean m_90859_() {
@@ -20,10 +18,5 @@ public class KeyMapping {
     // Host: the player presses the key once.
     public void press() {
         clicks++;
-    }
-
-    // Host: the translation key naming the binding.
-    public String getName() {
-        return name;
     }
 }

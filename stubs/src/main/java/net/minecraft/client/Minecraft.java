@@ -19,7 +19,7 @@ public class Minecraft {
     public final Font f_91062_ = new Font();
     public MultiPlayerGameMode f_91072_;
     private final ResourceManager resources = id -> Optional.ofNullable(Minecraft.class.getClassLoader()
-            .getResource("assets/" + id.m_135827_() + "/" + id.m_135815_())).map(Resource::new);
+            .getResource("assets/" + id.m_135827_() + "/" + id.m_135815_())).map(u -> new Resource());
 
     public Minecraft() {
         instance = this;

@@ -4,10 +4,6 @@ package net.minecraft.core;
 import java.util.List;
 
 public interface HolderSet<T> {
-    int m_203632_();
-
-    Holder<T> m_203662_(int index);
-
     final class Named<T> implements HolderSet<T> {
         private final List<Holder<T>> contents;
 
@@ -15,12 +11,10 @@ public interface HolderSet<T> {
             this.contents = List.copyOf(contents);
         }
 
-        @Override
         public int m_203632_() {
             return contents.size();
         }
 
-        @Override
         public Holder<T> m_203662_(int index) {
             return contents.get(index);
         }

@@ -15,14 +15,6 @@ public class FriendlyByteBuf {
         this.source = source;
     }
 
-    public ByteBuf unwrap() {
-        return source;
-    }
-
-    public int readableBytes() {
-        return source.readableBytes();
-    }
-
     public FriendlyByteBuf writeByte(int value) {
         source.writeByte(value);
         return this;

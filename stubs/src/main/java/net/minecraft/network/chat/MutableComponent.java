@@ -25,10 +25,6 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    public String key() {
-        return key;
-    }
-
     public Object[] args() {
         return args;
     }

@@ -6,7 +6,6 @@ import net.minecraft.world.item.ItemStack;
 
 public class Slot {
     public final Container f_40218_;
-    public int f_40219_;
     public final int f_40220_;
     public final int f_40221_;
     private final int slot;
@@ -16,10 +15,6 @@ public class Slot {
         this.slot = slot;
         this.f_40220_ = x;
         this.f_40221_ = y;
-    }
-
-    public int getContainerSlot() {
-        return slot;
     }
 
     public ItemStack m_7993_() {

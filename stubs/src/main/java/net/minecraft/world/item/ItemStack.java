@@ -75,10 +75,6 @@ public final class ItemStack {
         return tag;
     }
 
-    public void m_41751_(@Nullable CompoundTag tag) {
-        this.tag = tag;
-    }
-
     public boolean m_41790_() {
         return item != null && item.m_5812_(this);
     }

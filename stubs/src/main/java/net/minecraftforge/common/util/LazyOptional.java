@@ -16,12 +16,7 @@ public class LazyOptional<T> {
         return new LazyOptional<>(supplier);
     }
 
-    public static <T> LazyOptional<T> empty() {
-        return new LazyOptional<>(null);
-    }
-
     public Optional<T> resolve() {
-        if (supplier == null) return Optional.empty();
         if (value == null) value = supplier.get();
         return Optional.ofNullable(value);
     }

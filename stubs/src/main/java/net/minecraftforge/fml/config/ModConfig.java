@@ -7,7 +7,7 @@ import net.minecraftforge.fml.ModContainer;
 
 public class ModConfig {
     public enum Type {
-        CLIENT, COMMON, SERVER
+        CLIENT, SERVER
     }
 
     private final Type type;

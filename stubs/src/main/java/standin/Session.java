@@ -1,7 +1,6 @@
 // Stand-in for a single-player game: the integrated server and the client, one player on each, and the player's actions.
 package standin;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.KeyMapping;
@@ -10,7 +9,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
@@ -22,7 +20,6 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.EntityItemPickupEvent;
-import net.minecraftforge.registries.ForgeRegistries;
 
 public final class Session {
     public final Game game;
@@ -87,11 +84,7 @@ public final class Session {
     }
 
     public List<Component> tooltip(ItemStack stack) {
-        List<Component> lines = new ArrayList<>();
-        ResourceLocation id = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
-        lines.add(Component.m_237115_("item." + id.m_135827_() + "." + id.m_135815_()));
-        stack.m_41720_().m_7373_(stack, clientLevel, lines, TooltipFlag.NORMAL);
-        return lines;
+        return stack.m_41651_(player, TooltipFlag.NORMAL);
     }
 
     // Stacks as /give does: into the server inventory, then synced.

@@ -1,11 +1,17 @@
 // Stand-in for Minecraft's ItemStack: an item, a count and an optional tag.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public final class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack(null, 0);
@@ -77,6 +83,15 @@ public final class ItemStack {
 
     public boolean m_41790_() {
         return item != null && item.m_5812_(this);
+    }
+
+    /** The tooltip as the game builds it: the item's name, then its hover text. */
+    public List<Component> m_41651_(Player player, TooltipFlag flag) {
+        ResourceLocation id = ForgeRegistries.ITEMS.getKey(item);
+        List<Component> lines = new ArrayList<>();
+        lines.add(Component.m_237115_("item." + id.m_135827_() + "." + id.m_135815_()));
+        item.m_7373_(this, player.m_9236_(), lines, flag);
+        return lines;
     }
 
     public static boolean m_41656_(ItemStack a, ItemStack b) {

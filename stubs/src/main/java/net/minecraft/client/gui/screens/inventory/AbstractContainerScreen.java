@@ -1,18 +1,14 @@
 // Stand-in for the game's AbstractContainerScreen: a screen over a menu that draws its slots and takes slot clicks.
 package net.minecraft.client.gui.screens.inventory;
 
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
-import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     protected final T f_97732_;
@@ -75,12 +71,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected void m_280072_(GuiGraphics graphics, int mouseX, int mouseY) {
         Slot slot = slotAt(mouseX, mouseY);
         if (slot != null && slot.m_6657_()) {
-            ItemStack stack = slot.m_7993_();
-            ResourceLocation id = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
-            List<Component> lines = new ArrayList<>();
-            lines.add(Component.m_237115_("item." + id.m_135827_() + "." + id.m_135815_()));
-            stack.m_41720_().m_7373_(stack, minecraft.f_91074_.m_9236_(), lines, TooltipFlag.NORMAL);
-            graphics.m_280666_(f_96547_, lines, mouseX, mouseY);
+            graphics.m_280666_(f_96547_, slot.m_7993_().m_41651_(minecraft.f_91074_, TooltipFlag.NORMAL), mouseX, mouseY);
         }
     }
 

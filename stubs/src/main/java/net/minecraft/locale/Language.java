@@ -11,9 +11,13 @@ import java.io.Reader;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.jar.JarFile;
 
 public final class Language {
@@ -26,17 +30,17 @@ public final class Language {
         return table.getOrDefault(key, key);
     }
 
+    /** Every en_us.json of every namespace on the classpath, merged as resource packs stack. */
     private static Map<String, String> load() {
         Map<String, String> out = new HashMap<>();
         ClassLoader loader = Language.class.getClassLoader();
         try {
-            for (URL root : Collections.list(loader.getResources("assets"))) {
-                for (String ns : namespaces(root)) {
-                    URL lang = loader.getResource("assets/" + ns + "/lang/en_us.json");
-                    if (lang == null) continue;
+            Set<String> namespaces = new TreeSet<>();
+            for (URL root : Collections.list(loader.getResources("assets"))) namespaces.addAll(namespaces(root));
+            for (String ns : namespaces) {
+                for (URL lang : Collections.list(loader.getResources("assets/" + ns + "/lang/en_us.json"))) {
                     try (Reader r = new InputStreamReader(lang.openStream(), StandardCharsets.UTF_8)) {
-                        Map<String, String> entries = new Gson().fromJson(r, new TypeToken<Map<String, String>>() {}.getType());
-                        out.putAll(entries);
+                        out.putAll(new Gson().<Map<String, String>>fromJson(r, new TypeToken<Map<String, String>>() {}.getType()));
                     }
                 }
             }
@@ -47,12 +51,12 @@ public final class Language {
     }
 
     /** The folder names directly under an assets/ root, in a directory or a jar. */
-    private static Iterable<String> namespaces(URL root) throws IOException {
+    private static Collection<String> namespaces(URL root) throws IOException {
         if ("file".equals(root.getProtocol())) {
             String[] names = new File(root.getPath()).list();
-            return names == null ? java.util.List.of() : java.util.List.of(names);
+            return names == null ? List.of() : List.of(names);
         }
-        java.util.Set<String> names = new java.util.TreeSet<>();
+        Set<String> names = new TreeSet<>();
         JarURLConnection connection = (JarURLConnection) root.openConnection();
         connection.setUseCaches(false); // a JarFile of our own, so closing it leaves the shared one open
         try (JarFile jar = connection.getJarFile()) {

@@ -52,7 +52,13 @@ public final class CompoundTag implements Tag {
     }
 
     public byte m_128445_(String key) {
-        return tags.get(key) instanceof ByteTag b ? b.value() : 0;
+        return (byte) number(key);
+    }
+
+    /** Any numeric tag reads as a number, as in the game; 0 when absent or not a number. */
+    private int number(String key) {
+        Tag tag = tags.get(key);
+        return tag instanceof IntTag i ? i.value() : tag instanceof ByteTag b ? b.value() : 0;
     }
 
     public void m_128379_(String key, boolean value) {
@@ -68,7 +74,7 @@ public final class CompoundTag implements Tag {
     }
 
     public int m_128451_(String key) {
-        return tags.get(key) instanceof IntTag i ? i.value() : 0;
+        return number(key);
     }
 
     public void m_128359_(String key, String value) {

@@ -18,7 +18,7 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     }
 
     public ResourceLocation(String id) {
-        this(id.indexOf(':') < 0 ? "minecraft" : id.substring(0, id.indexOf(':')), id.substring(id.indexOf(':') + 1));
+        this(id.indexOf(':') < 1 ? "minecraft" : id.substring(0, id.indexOf(':')), id.substring(id.indexOf(':') + 1));
     }
 
     private static boolean valid(String s, String extra) {

@@ -33,7 +33,7 @@ public final class ItemStack {
 
     @Nullable
     public Item m_41720_() {
-        return item;
+        return m_41619_() ? null : item;
     }
 
     public boolean m_41619_() {
@@ -95,7 +95,7 @@ public final class ItemStack {
     }
 
     public static boolean m_41656_(ItemStack a, ItemStack b) {
-        return a.item == b.item;
+        return a.m_41720_() == b.m_41720_();
     }
 
     public static boolean m_150942_(ItemStack a, ItemStack b) {

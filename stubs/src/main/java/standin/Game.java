@@ -29,7 +29,6 @@ import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.eventbus.EventBus;
-import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModContainer;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoader;
@@ -43,9 +42,8 @@ import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
 
-/** A loaded game: its Dist, config dir, registered key mappings, each creative tab's items and each mod's bus. */
-public record Game(Dist dist, Path configDir, List<KeyMapping> keyMappings,
-                   Map<ResourceKey<CreativeModeTab>, List<ItemStack>> tabContents, Map<String, IEventBus> modBuses) {
+/** A loaded game: its registered key mappings and each creative tab's items. */
+public record Game(List<KeyMapping> keyMappings, Map<ResourceKey<CreativeModeTab>, List<ItemStack>> tabContents) {
 
     /** Loads every mod on the classpath but the left-out ids afresh, as the game does at start on that Dist. */
     public static Game load(Dist dist, Path configDir, String... leftOutMods) {
@@ -97,9 +95,7 @@ public record Game(Dist dist, Path configDir, List<KeyMapping> keyMappings,
             ModLoader.get().postEvent(event);
             tabs.put(tab, List.copyOf(event.getEntries()));
         }
-        Map<String, IEventBus> buses = new LinkedHashMap<>();
-        mods.forEach(m -> buses.put(m.getModId(), m.getEventBus()));
-        return new Game(dist, configDir, keys, tabs, buses);
+        return new Game(keys, tabs);
     }
 
     private static void setup(ParallelDispatchEvent event) {
@@ -173,7 +169,7 @@ public record Game(Dist dist, Path configDir, List<KeyMapping> keyMappings,
         return classNames(Path.of(modsToml.toURI()).getParent().getParent());
     }
 
-    /** Only classes whose bytes name an @Mod annotation type get loaded, so other classes stay unloaded as in the game. */
+    /** Only classes whose bytes name an @Mod annotation type get loaded (without static init); the game reads bytes alone. */
     private static List<String> classNames(Path root) throws Exception {
         List<String> names = new ArrayList<>();
         try (Stream<Path> files = Files.walk(root)) {

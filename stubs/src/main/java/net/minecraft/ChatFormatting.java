@@ -4,13 +4,13 @@ package net.minecraft;
 public enum ChatFormatting {
     DARK_GRAY(0x555555), GRAY(0xAAAAAA), BLUE(0x5555FF), GREEN(0x55FF55), RED(0xFF5555), GOLD(0xFFAA00);
 
-    private final Integer color;
+    private final int color;
 
     ChatFormatting(int color) {
         this.color = color;
     }
 
-    public Integer getColor() {
+    public int getColor() {
         return color;
     }
 }

@@ -41,7 +41,7 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent m_130940_(ChatFormatting format) {
-        return m_130938_(s -> format.getColor() == null ? s : s.m_178520_(format.getColor()));
+        return m_130938_(s -> s.m_178520_(format.getColor()));
     }
 
     public MutableComponent m_130938_(UnaryOperator<Style> change) {

@@ -31,9 +31,6 @@ public class ServerPlayer extends Player {
     // Closes the open menu here and on the client, with its screen.
     @Override
     public void m_6915_() {
-        if (f_36096_ != null) {
-            f_36096_.m_6877_(this);
-        }
         super.m_6915_();
         if (client != null) {
             client.closeLocal();

@@ -32,9 +32,6 @@ public abstract class AbstractContainerMenu {
     public void m_150429_() {
     }
 
-    public void m_6877_(Player player) {
-    }
-
     public abstract ItemStack m_7648_(Player player, int index);
 
     public abstract boolean m_6875_(Player player);

@@ -107,9 +107,6 @@ public abstract class Screen {
         minecraft.m_91152_(null);
     }
 
-    public void m_7861_() {
-    }
-
     // Host: draw one frame with the mouse at (mouseX, mouseY) into a new image of the screen's size.
     public GuiGraphics renderImage(int mouseX, int mouseY) {
         GuiGraphics graphics = new GuiGraphics(width, height);

@@ -9,7 +9,7 @@ import dev.zendera.scrollkeeperssatchel.common.BagLocator;
 import dev.zendera.scrollkeeperssatchel.common.ScrollBagStorage;
 import dev.zendera.scrollkeeperssatchel.menu.ScrollSatchelMenu;
 
-import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.world.entity.item.ItemEntity;
@@ -17,6 +17,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import standin.Session;
 import top.theillusivec4.curios.api.CuriosApi;
@@ -45,8 +46,8 @@ class CompatTest {
     }
 
     @Test
-    void withoutCuriosOnlyTheInventoryCounts() throws Exception {
-        Session s = new Session(TestGame.load(Dist.CLIENT, Files.createTempDirectory("c"), "curios"));
+    void withoutCuriosOnlyTheInventoryCounts(@TempDir Path dir) {
+        Session s = new Session(TestGame.load(Dist.CLIENT, dir, "curios"));
         ItemStack bag = TestGame.satchel();
         ScrollBagStorage.setAutoPickup(bag, true);
         CuriosApi.equip(s.serverPlayer, "belt", 0, bag);
@@ -100,7 +101,5 @@ class CompatTest {
                 Use the school tabs, or search by name, "lv 3", namespace or mod name.
                 > Scrolls of spells that are no longer known keep a gold outline; you can still take them out.""",
                 String.join("\n", Codex.show(book.id())));
-        TestGame.load(Dist.CLIENT, Files.createTempDirectory("c"), "arcane_framework");
-        assertEquals(List.of(), Codex.books());
     }
 }

@@ -2,12 +2,15 @@ package dev.zendera.scrollkeeperssatchel;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import dev.zendera.arcaneframework.codex.Codex;
 import dev.zendera.scrollkeeperssatchel.client.ScrollSatchelClientEvents;
 import dev.zendera.scrollkeeperssatchel.client.ScrollSatchelScreen;
 import dev.zendera.scrollkeeperssatchel.common.EntryAction;
 import dev.zendera.scrollkeeperssatchel.common.ModItems;
 import dev.zendera.scrollkeeperssatchel.common.ModMenus;
-import dev.zendera.scrollkeeperssatchel.common.ScrollBagStorage;
 import dev.zendera.scrollkeeperssatchel.compat.arcane.SatchelBook;
 import dev.zendera.scrollkeeperssatchel.component.ScrollBagContents;
 import dev.zendera.scrollkeeperssatchel.network.ScrollSatchelNetwork;
@@ -23,7 +26,6 @@ import java.util.List;
 
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -39,6 +41,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Game;
 import standin.Session;
+import top.theillusivec4.curios.api.CuriosApi;
 
 class LoadTest {
     static final ResourceLocation SATCHEL = new ResourceLocation(ScrollkeepersSatchel.MODID, "scroll_satchel");
@@ -68,11 +71,6 @@ class LoadTest {
         ch.send(PacketDistributor.PLAYER.with(() -> s.serverPlayer), snap);
         sent.add(snap);
         assertEquals(sent, ch.delivered);
-
-        ItemStack bag = TestGame.satchel();
-        ScrollBagStorage.setAutoPickup(bag, true);
-        s.give(bag);
-        assertTrue(s.pickup(new ItemEntity(s.serverLevel, 0, 0, 0, TestGame.scroll(TestGame.spark, 2, 3))));
 
         assertInstanceOf(ScrollSatchelScreen.class, MenuScreens.create(ModMenus.SCROLL_SATCHEL.get(), null, null, null));
         assertEquals(List.of(ScrollSatchelClientEvents.OPEN_KEY), s.game.keyMappings());
@@ -116,6 +114,29 @@ class LoadTest {
             assertEquals(radius.equals("4") ? 4 : 8, ScrollSatchelServerConfig.CHEST_RADIUS.get(), radius);
             assertEquals(List.of(), game.keyMappings());
             assertNull(MenuScreens.create(ModMenus.SCROLL_SATCHEL.get(), null, null, null));
+        }
+    }
+
+    @Test
+    void resourcesNameTheModAndDescribeTheSatchel() throws Exception {
+        Session s = TestGame.session();
+        assertEquals("Scroll Satchel", ModList.get().getModContainerById(ScrollkeepersSatchel.MODID).orElseThrow().getModInfo().getDisplayName());
+        String texture = json("assets/scrollkeepers_satchel/models/item/scroll_satchel.json").getAsJsonObject("textures").get("layer0").getAsString();
+        ResourceLocation png = new ResourceLocation(texture.replace(":", ":textures/") + ".png");
+        assertTrue(s.minecraft.m_91098_().m_213713_(png).isPresent(), png.toString());
+        // the crafting recipe is the one the guide shows
+        JsonObject recipe = json("data/scrollkeepers_satchel/recipes/scroll_satchel.json");
+        StringBuilder shown = new StringBuilder("[recipe");
+        recipe.getAsJsonArray("pattern").forEach(row -> row.getAsString().chars().forEach(c ->
+                shown.append(' ').append(recipe.getAsJsonObject("key").getAsJsonObject(String.valueOf((char) c)).get("item").getAsString())));
+        shown.append(" -> ").append(recipe.getAsJsonObject("result").get("item").getAsString()).append(']');
+        assertTrue(Codex.show(new ResourceLocation(ScrollkeepersSatchel.MODID, "guide")).contains(shown.toString()), shown.toString());
+        assertTrue(CuriosApi.equip(s.serverPlayer, "belt", 0, TestGame.satchel()));
+    }
+
+    static JsonObject json(String path) throws Exception {
+        try (var in = new java.io.InputStreamReader(LoadTest.class.getClassLoader().getResource(path).openStream())) {
+            return JsonParser.parseReader(in).getAsJsonObject();
         }
     }
 }

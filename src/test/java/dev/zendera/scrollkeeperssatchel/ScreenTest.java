@@ -31,6 +31,7 @@ import net.minecraft.world.level.block.entity.*;
 import net.minecraftforge.api.distmarker.Dist;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import standin.Session;
 
 /** Jobs 7-13 from the satchel screen; coordinates are panel-relative, from the screen's layout. */
@@ -58,8 +59,8 @@ class ScreenTest {
         s.useItem(InteractionHand.MAIN_HAND);
         s.tick();
         sc = (ScrollSatchelScreen) s.screen();
-        x = (sc.width - 256) / 2;
-        y = (sc.height - 256) / 2;
+        x = sc.getGuiLeft();
+        y = sc.getGuiTop();
     }
 
     GuiGraphics draw(int mx, int my) {
@@ -176,19 +177,18 @@ class ScreenTest {
         assertEquals(3, find("Fireball").size());
         assertEquals(13, find("level 3").size());
         assertEquals(13, find("lv 3").size());
-        assertEquals(54, find("testmagic").size());
         assertEquals("Fireball", tip(cx(0), cy(0)).get(0));
+        assertEquals(1, find("irons_spellbooks").size());
         assertEquals(1, find("iron's").size());
         assertEquals(0, find("zzz").size());
         assertEquals(54, find("").size());
     }
 
     @Test
-    void effectsFollowClientConfig() throws Exception {
+    void effectsFollowClientConfig(@TempDir Path dir) throws Exception {
         s = session();
         open(E);
         int on = draw(-1, -1).image().getRGB(x + 174, y + 36);
-        Path dir = Files.createTempDirectory("config");
         Files.writeString(dir.resolve("scrollkeepers_satchel-client.toml"), "effects = false\n");
         s = new Session(load(Dist.CLIENT, dir));
         open(E);
@@ -281,8 +281,7 @@ class ScreenTest {
     }
 
     @Test
-    void chests() throws Exception {
-        Path dir = Files.createTempDirectory("config");
+    void chests(@TempDir Path dir) throws Exception {
         Files.writeString(dir.resolve("scrollkeepers_satchel-server.toml"), "chestRadius = 4\n");
         s = new Session(load(Dist.CLIENT, dir));
         s.setPos(0.5, 0.5, 0.5);

@@ -48,7 +48,9 @@ public final class TestGame {
     /** A single-player session on the client Dist with every optional mod present. */
     public static Session session() {
         try {
-            return new Session(load(Dist.CLIENT, Files.createTempDirectory("config")));
+            Path config = Files.createTempDirectory("config");
+            config.toFile().deleteOnExit();
+            return new Session(load(Dist.CLIENT, config));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

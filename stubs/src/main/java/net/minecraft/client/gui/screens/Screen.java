@@ -56,8 +56,7 @@ public abstract class Screen {
 
     // A left click goes to the widget under the cursor; an edit box clicked gets the focus, every other widget loses it.
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        AbstractWidget hit = button != 0 ? null
-                : widgets.stream().filter(w -> w.m_5953_(mouseX, mouseY)).findFirst().orElse(null);
+        AbstractWidget hit = button != 0 ? null : under(mouseX, mouseY);
         widgets.forEach(w -> w.setFocused(w == hit && w instanceof EditBox));
         if (hit == null) {
             return false;
@@ -66,16 +65,20 @@ public abstract class Screen {
         return true;
     }
 
+    // A drag goes to the focused widget, a release and the wheel to the widget under the cursor.
     public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return false;
+        AbstractWidget focused = focused();
+        return focused != null && focused.m_7979_(mouseX, mouseY, button, dragX, dragY);
     }
 
     public boolean m_6348_(double mouseX, double mouseY, int button) {
-        return false;
+        AbstractWidget hit = under(mouseX, mouseY);
+        return hit != null && hit.m_6348_(mouseX, mouseY, button);
     }
 
     public boolean m_6050_(double mouseX, double mouseY, double delta) {
-        return false;
+        AbstractWidget hit = under(mouseX, mouseY);
+        return hit != null && hit.m_6050_(mouseX, mouseY, delta);
     }
 
     // Escape (256) closes the screen; other keys go to the focused widget.
@@ -112,6 +115,10 @@ public abstract class Screen {
         GuiGraphics graphics = new GuiGraphics(width, height);
         m_88315_(graphics, mouseX, mouseY, 0);
         return graphics;
+    }
+
+    private AbstractWidget under(double mouseX, double mouseY) {
+        return widgets.stream().filter(w -> w.m_5953_(mouseX, mouseY)).findFirst().orElse(null);
     }
 
     private AbstractWidget focused() {

@@ -29,6 +29,8 @@ class CompatTest {
         Session s = TestGame.session();
         ItemStack bag = TestGame.satchel();
         ScrollBagStorage.setAutoPickup(bag, true);
+        // the test data lets the satchel go in a ring slot too, but no entities file gives players one
+        assertFalse(CuriosApi.equip(s.serverPlayer, "ring", 0, bag));
         assertTrue(CuriosApi.equip(s.serverPlayer, "belt", 0, bag));
         s.pressKey(s.game.keyMappings().get(0));
         assertInstanceOf(ScrollSatchelScreen.class, s.screen());

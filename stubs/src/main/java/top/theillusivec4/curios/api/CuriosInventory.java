@@ -1,10 +1,11 @@
-// Stand-in for the Curios API's curios inventory of one entity: one slot per slot id, holding the worn stack itself.
+// Stand-in for the Curios API's curios inventory of one entity: one slot per slot id the entity has, holding the worn stack itself.
 package top.theillusivec4.curios.api;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 import net.minecraft.world.item.ItemStack;
@@ -12,8 +13,12 @@ import net.minecraft.world.item.ItemStack;
 public final class CuriosInventory {
     private final Map<String, StacksHandler> handlers = new TreeMap<>();
 
+    CuriosInventory(Set<String> slots) {
+        slots.forEach(id -> handlers.put(id, new StacksHandler()));
+    }
+
     public Optional<StacksHandler> getStacksHandler(String id) {
-        return Optional.ofNullable(handlers.computeIfAbsent(id, k -> CuriosApi.slotTag(k).isPresent() ? new StacksHandler() : null));
+        return Optional.ofNullable(handlers.get(id));
     }
 
     public List<SlotResult> findCurios(Predicate<ItemStack> filter) {

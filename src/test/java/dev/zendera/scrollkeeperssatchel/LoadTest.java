@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.resources.ResourceLocation;
@@ -108,10 +109,12 @@ class LoadTest {
 
     @Test
     void dedicatedServerReadsTheServerConfigAndRunsNoClientSubscriber(@TempDir Path dir) throws Exception {
-        for (String radius : new String[] {"4", "40", "word"}) {
+        // out of range is clamped into 1-16, unreadable falls back to the default
+        Map<String, Integer> radii = Map.of("4", 4, "40", 16, "0", 1, "word", 8);
+        for (String radius : radii.keySet()) {
             Files.writeString(dir.resolve("scrollkeepers_satchel-server.toml"), "chestRadius = " + radius + "\n");
             Game game = TestGame.load(Dist.DEDICATED_SERVER, dir);
-            assertEquals(radius.equals("4") ? 4 : 8, ScrollSatchelServerConfig.CHEST_RADIUS.get(), radius);
+            assertEquals(radii.get(radius), ScrollSatchelServerConfig.CHEST_RADIUS.get(), radius);
             assertEquals(List.of(), game.keyMappings());
             assertNull(MenuScreens.create(ModMenus.SCROLL_SATCHEL.get(), null, null, null));
         }

@@ -108,8 +108,7 @@ public class ForgeConfigSpec {
         @Override
         Integer parse(String raw) {
             try {
-                int v = Integer.parseInt(raw);
-                return v >= min && v <= max ? v : null;
+                return Math.max(min, Math.min(max, Integer.parseInt(raw)));
             } catch (NumberFormatException e) {
                 return null;
             }

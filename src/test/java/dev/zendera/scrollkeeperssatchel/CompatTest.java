@@ -101,7 +101,7 @@ class CompatTest {
                 Left-click a stored scroll to take a stack, shift-left-click to take all, right-click to take one.
                 ## Finding Spells
                 Use the school tabs, or search by name, "lv 3", namespace or mod name.
-                > Scrolls of spells that are no longer known keep a gold outline; you can still take them out.""",
+                > Scrolls of unknown spells or levels keep a gold outline and stay stored; those of a known spell can still be taken out.""",
                 String.join("\n", Codex.show(book.id())));
     }
 }

@@ -142,8 +142,13 @@ class ScreenTest {
         assertEquals(List.of("A2", "Fire"), List.of(tip(44, 12).get(0), tip(212, 12).get(0)));
         assertEquals(12, cells().size());
         assertEquals(List.of("Unknown spell (testmagic:gone)", "Level 1", "School: All", "Stored: 3",
-                "Not a known spell.", "You can still take it out.", "testmagic", HINT), tip(cx(9), cy(9)));
-        assertEquals("Not a known spell.", tip(cx(3), cy(3)).get(4));
+                "Not a known spell or level.", "It stays stored; it can be taken while its spell is known.", "testmagic", HINT), tip(cx(9), cy(9)));
+        assertEquals("Not a known spell or level.", tip(cx(3), cy(3)).get(4));
+        // a spell no longer registered stays stored; a level outside a known spell's range can be taken
+        click(cx(9), cy(9), 0);
+        assertEquals("Stored: 3", tip(cx(9), cy(9)).get(3));
+        click(cx(3), cy(3), 0);
+        assertEquals(2, held(scroll(fireball, 9, 1)));
         click(212, 12, 0);
         assertEquals(6, cells().size());
         assertEquals(List.of("Deposit all scrolls", "Auto-pickup", "Pickup filter", "Take from containers"),

@@ -258,9 +258,13 @@ class ScreenTest {
         open(E);
         click(218, 63, 0);
         Inventory c = s.player.m_150109_();
-        assertTrue(IntStream.of(1, 20, 40).allMatch(i -> c.m_8020_(i).m_41619_()));
+        assertTrue(IntStream.of(1, 20).allMatch(i -> c.m_8020_(i).m_41619_()));
         assertTrue(IntStream.of(21, 22, 23).allMatch(i -> c.m_8020_(i).m_41613_() == 1));
         assertTrue(text().contains("3/10 spells, 23 scrolls"));
+        // the off hand is no slot of the satchel menu: the client sees it once its own inventory menu is back
+        sc.m_7379_();
+        s.tick();
+        assertTrue(c.m_8020_(40).m_41619_());
     }
 
     @Test

@@ -37,14 +37,18 @@ public class ServerPlayer extends Player {
         }
     }
 
-    // Host: the game's slot sync, the client's inventory made a copy of this one.
+    // Host: the game's slot sync, through the open menu only: its slots of this inventory, or every slot
+    // while the player's own inventory menu (no other menu) is open.
     public void syncInventory() {
         if (client == null) {
             return;
         }
         Inventory from = m_150109_(), to = client.m_150109_();
         for (int i = 0; i < from.m_6643_(); i++) {
-            to.m_6836_(i, from.m_8020_(i).m_41777_());
+            int slot = i;
+            if (f_36096_ == null || f_36096_.f_38839_.stream().anyMatch(s -> s.f_40218_ == from && s.getContainerSlot() == slot)) {
+                to.m_6836_(i, from.m_8020_(i).m_41777_());
+            }
         }
     }
 }

@@ -17,6 +17,11 @@ public class Slot {
         this.f_40221_ = y;
     }
 
+    // Host: the index within the container, as the game's getContainerSlot.
+    public int getContainerSlot() {
+        return slot;
+    }
+
     public ItemStack m_7993_() {
         return f_40218_.m_8020_(slot);
     }

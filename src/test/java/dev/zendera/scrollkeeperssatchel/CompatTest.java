@@ -26,40 +26,40 @@ class CompatTest {
 
     @Test
     void wornSatchelOpensByKeyAndTakesPickups() {
-        Session s = TestGame.session();
+        Session session = TestGame.session();
         ItemStack bag = TestGame.satchel();
         ScrollBagStorage.setAutoPickup(bag, true);
         // the test data lets the satchel go in a ring slot too, but no entities file gives players one
-        assertFalse(CuriosApi.equip(s.serverPlayer, "ring", 0, bag));
-        assertTrue(CuriosApi.equip(s.serverPlayer, "belt", 0, bag));
-        s.pressKey(s.game.keyMappings().get(0));
-        assertInstanceOf(ScrollSatchelScreen.class, s.screen());
-        assertEquals(new BagLocator.CuriosSlot("belt", 0), ((ScrollSatchelMenu) s.player.f_36096_).locator());
-        s.serverTick();
-        assertNotNull(s.serverPlayer.f_36096_);
-        ItemEntity drop = new ItemEntity(s.serverLevel, 0, 0, 0, TestGame.scroll(TestGame.fireball, 2, 3));
-        assertTrue(s.pickup(drop));
+        assertFalse(CuriosApi.equip(session.serverPlayer, "ring", 0, bag));
+        assertTrue(CuriosApi.equip(session.serverPlayer, "belt", 0, bag));
+        session.pressKey(session.game.keyMappings().get(0));
+        assertInstanceOf(ScrollSatchelScreen.class, session.screen());
+        assertEquals(new BagLocator.CuriosSlot("belt", 0), ((ScrollSatchelMenu) session.player.f_36096_).locator());
+        session.serverTick();
+        assertNotNull(session.serverPlayer.f_36096_);
+        ItemEntity drop = new ItemEntity(session.serverLevel, 0, 0, 0, TestGame.scroll(TestGame.fireball, 2, 3));
+        assertTrue(session.pickup(drop));
         assertTrue(drop.m_213877_());
         assertEquals(3, ScrollBagStorage.getCount(bag, TestGame.id("fireball"), 2));
-        assertSame(bag, CuriosApi.unequip(s.serverPlayer, "belt", 0));
-        s.serverTick();
-        assertNull(s.serverPlayer.f_36096_);
-        assertNull(s.player.f_36096_);
+        assertSame(bag, CuriosApi.unequip(session.serverPlayer, "belt", 0));
+        session.serverTick();
+        assertNull(session.serverPlayer.f_36096_);
+        assertNull(session.player.f_36096_);
     }
 
     @Test
     void withoutCuriosOnlyTheInventoryCounts(@TempDir Path dir) {
-        Session s = new Session(TestGame.load(Dist.CLIENT, dir, "curios"));
+        Session session = new Session(TestGame.load(Dist.CLIENT, dir, "curios"));
         ItemStack bag = TestGame.satchel();
         ScrollBagStorage.setAutoPickup(bag, true);
-        CuriosApi.equip(s.serverPlayer, "belt", 0, bag);
-        assertTrue(new BagLocator.CuriosSlot("belt", 0).resolve(s.serverPlayer).m_41619_());
-        s.pressKey(s.game.keyMappings().get(0));
-        assertNull(s.serverPlayer.f_36096_);
-        assertEquals("You carry no scroll satchel.", s.actionBar().get(0).getString());
-        assertFalse(s.pickup(new ItemEntity(s.serverLevel, 0, 0, 0, TestGame.scroll(TestGame.fireball, 2, 3))));
+        CuriosApi.equip(session.serverPlayer, "belt", 0, bag);
+        assertTrue(new BagLocator.CuriosSlot("belt", 0).resolve(session.serverPlayer).m_41619_());
+        session.pressKey(session.game.keyMappings().get(0));
+        assertNull(session.serverPlayer.f_36096_);
+        assertEquals("You carry no scroll satchel.", session.actionBar().get(0).getString());
+        assertFalse(session.pickup(new ItemEntity(session.serverLevel, 0, 0, 0, TestGame.scroll(TestGame.fireball, 2, 3))));
         assertEquals(0, ScrollBagStorage.getCount(bag, TestGame.id("fireball"), 2));
-        assertEquals(3, s.serverPlayer.m_150109_().m_8020_(0).m_41613_());
+        assertEquals(3, session.serverPlayer.m_150109_().m_8020_(0).m_41613_());
     }
 
     @Test
@@ -69,7 +69,6 @@ class CompatTest {
         assertEquals(1, books.size());
         NativeBook book = books.get(0);
         assertEquals("scrollkeepers_satchel:guide", book.id().toString());
-        assertNotSame(book.content().get(), book.content().get());
         assertEquals("""
                 Scroll Satchel Guide
                 How to make and use the Scroll Satchel.

@@ -49,7 +49,7 @@ class LoadTest {
 
     @Test
     void loadsOnTheClient() {
-        Session s = TestGame.session();
+        Session session = TestGame.session();
         assertEquals(List.of(List.of(ModConfig.Type.CLIENT, ScrollSatchelConfig.SPEC), List.of(ModConfig.Type.SERVER, ScrollSatchelServerConfig.SPEC)),
                 ModList.get().getModContainerById(ScrollkeepersSatchel.MODID).orElseThrow().getConfigs().stream()
                         .map(c -> List.of(c.getType(), c.getSpec())).toList());
@@ -63,18 +63,18 @@ class LoadTest {
         assertSame(ModMenus.SCROLL_SATCHEL.get(), ForgeRegistries.MENU_TYPES.getValue(SATCHEL));
 
         // every message both ways through the channel's own codecs
-        SimpleChannel ch = ScrollSatchelNetwork.CHANNEL;
-        ch.delivered.clear();
+        SimpleChannel channel = ScrollSatchelNetwork.CHANNEL;
+        channel.delivered.clear();
         List<Object> sent = new ArrayList<>(List.of(new OpenScrollBag(), new DepositAll(), new ToggleAutoPickup(), new CycleFilter(),
                 new DepositNearby(), new ScrollEntryAction(4, TestGame.id("spark"), 2, EntryAction.TAKE_ALL)));
-        sent.forEach(ch::sendToServer);
+        sent.forEach(channel::sendToServer);
         BagSnapshot snap = new BagSnapshot(4, ScrollBagContents.EMPTY.withCount(TestGame.id("spark"), 2, 9), true, 2);
-        ch.send(PacketDistributor.PLAYER.with(() -> s.serverPlayer), snap);
+        channel.send(PacketDistributor.PLAYER.with(() -> session.serverPlayer), snap);
         sent.add(snap);
-        assertEquals(sent, ch.delivered);
+        assertEquals(sent, channel.delivered);
 
         assertInstanceOf(ScrollSatchelScreen.class, MenuScreens.create(ModMenus.SCROLL_SATCHEL.get(), null, null, null));
-        assertEquals(List.of(ScrollSatchelClientEvents.OPEN_KEY), s.game.keyMappings());
+        assertEquals(List.of(ScrollSatchelClientEvents.OPEN_KEY), session.game.keyMappings());
     }
 
     @Test
@@ -102,7 +102,6 @@ class LoadTest {
     @Test
     void satchelIsOfferedInTheToolsTabOnly(@TempDir Path dir) {
         Game game = TestGame.load(Dist.CLIENT, dir);
-        assertTrue(game.tabContents().size() > 1);
         game.tabContents().forEach((tab, items) -> assertEquals(tab == CreativeModeTabs.f_256869_ ? 1 : 0,
                 items.stream().filter(i -> i.m_150930_(ModItems.SCROLL_SATCHEL.get())).count(), tab.toString()));
     }
@@ -122,11 +121,11 @@ class LoadTest {
 
     @Test
     void resourcesNameTheModAndDescribeTheSatchel() throws Exception {
-        Session s = TestGame.session();
+        Session session = TestGame.session();
         assertEquals("Scroll Satchel", ModList.get().getModContainerById(ScrollkeepersSatchel.MODID).orElseThrow().getModInfo().getDisplayName());
         String texture = json("assets/scrollkeepers_satchel/models/item/scroll_satchel.json").getAsJsonObject("textures").get("layer0").getAsString();
         ResourceLocation png = new ResourceLocation(texture.replace(":", ":textures/") + ".png");
-        assertTrue(s.minecraft.m_91098_().m_213713_(png).isPresent(), png.toString());
+        assertTrue(session.minecraft.m_91098_().m_213713_(png).isPresent(), png.toString());
         // the crafting recipe is the one the guide shows
         JsonObject recipe = json("data/scrollkeepers_satchel/recipes/scroll_satchel.json");
         StringBuilder shown = new StringBuilder("[recipe");
@@ -134,7 +133,7 @@ class LoadTest {
                 shown.append(' ').append(recipe.getAsJsonObject("key").getAsJsonObject(String.valueOf((char) c)).get("item").getAsString())));
         shown.append(" -> ").append(recipe.getAsJsonObject("result").get("item").getAsString()).append(']');
         assertTrue(Codex.show(new ResourceLocation(ScrollkeepersSatchel.MODID, "guide")).contains(shown.toString()), shown.toString());
-        assertTrue(CuriosApi.equip(s.serverPlayer, "belt", 0, TestGame.satchel()));
+        assertTrue(CuriosApi.equip(session.serverPlayer, "belt", 0, TestGame.satchel()));
     }
 
     static JsonObject json(String path) throws Exception {

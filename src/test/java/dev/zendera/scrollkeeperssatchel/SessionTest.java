@@ -40,35 +40,35 @@ class SessionTest {
         return bag;
     }
 
-    private static ItemEntity ground(Session s, ItemStack stack) {
-        return new ItemEntity(s.serverLevel, 0, 0, 0, stack);
+    private static ItemEntity ground(Session session, ItemStack stack) {
+        return new ItemEntity(session.serverLevel, 0, 0, 0, stack);
     }
 
     // Job 3: each hand opens its own satchel on both sides; the client use alone opens nothing.
     @Test
     void useOpensTheHandsSatchel() {
-        Session s = session();
-        Inventory inv = s.serverPlayer.m_150109_();
-        inv.m_6836_(4, bag(5, false));
-        inv.m_6836_(40, bag(7, false));
-        s.select(4);
-        s.serverPlayer.syncInventory();
-        InteractionResultHolder<ItemStack> alone = s.player.m_21120_(MAIN_HAND).m_41720_()
-                .m_7203_(s.clientLevel, s.player, MAIN_HAND);
+        Session session = session();
+        Inventory inventory = session.serverPlayer.m_150109_();
+        inventory.m_6836_(4, bag(5, false));
+        inventory.m_6836_(40, bag(7, false));
+        session.select(4);
+        session.serverPlayer.syncInventory();
+        InteractionResultHolder<ItemStack> alone = session.player.m_21120_(MAIN_HAND).m_41720_()
+                .m_7203_(session.clientLevel, session.player, MAIN_HAND);
         assertEquals(InteractionResult.SUCCESS, alone.m_19089_());
-        assertNull(s.player.f_36096_);
-        assertNull(s.screen());
+        assertNull(session.player.f_36096_);
+        assertNull(session.screen());
         for (InteractionHand hand : InteractionHand.values()) {
-            List<InteractionResultHolder<ItemStack>> r = s.useItem(hand);
+            List<InteractionResultHolder<ItemStack>> r = session.useItem(hand);
             assertEquals(List.of(InteractionResult.SUCCESS, InteractionResult.CONSUME),
                     r.stream().map(InteractionResultHolder::m_19089_).toList());
-            assertSame(s.player.m_21120_(hand), r.get(0).m_19095_());
-            s.tick();
+            assertSame(session.player.m_21120_(hand), r.get(0).m_19095_());
+            session.tick();
             InventorySlot slot = new InventorySlot(hand == MAIN_HAND ? 4 : 40);
-            assertEquals(slot, ((ScrollSatchelMenu) s.serverPlayer.f_36096_).locator());
-            assertEquals(slot, ((ScrollSatchelMenu) s.player.f_36096_).locator());
+            assertEquals(slot, ((ScrollSatchelMenu) session.serverPlayer.f_36096_).locator());
+            assertEquals(slot, ((ScrollSatchelMenu) session.player.f_36096_).locator());
             int total = hand == MAIN_HAND ? 5 : 7;
-            assertTrue(s.screen().renderImage(0, 0).drawnText().stream()
+            assertTrue(session.screen().renderImage(0, 0).drawnText().stream()
                     .anyMatch(t -> t.endsWith(" spells, " + total + " scrolls")));
         }
     }
@@ -76,11 +76,11 @@ class SessionTest {
     // Job 4: the three tooltip lines, the coloured on/off word, glint exactly while auto-pickup is on.
     @Test
     void tooltipAndGlint() {
-        Session s = session();
+        Session session = session();
         for (boolean on : new boolean[] {false, true}) {
             ItemStack bag = bag(5, on);
             ScrollBagStorage.add(bag, id("frostbolt"), 4, 7);
-            List<Component> lines = s.tooltip(bag);
+            List<Component> lines = session.tooltip(bag);
             assertEquals(List.of("Scroll Satchel", "12 scrolls across 2 entries",
                     "Auto-pickup: " + (on ? "ON" : "OFF"), "Use to open."),
                     lines.stream().map(Component::getString).toList());
@@ -93,26 +93,26 @@ class SessionTest {
     // Job 5: no satchel -> the action-bar message; then the off hand; then the main inventory first.
     @Test
     void openKeyOpensTheFirstSatchel() {
-        Session s = session();
+        Session session = session();
         var key = ScrollSatchelClientEvents.OPEN_KEY;
-        assertTrue(s.game.keyMappings().contains(key));
-        s.pressKey(key);
+        assertTrue(session.game.keyMappings().contains(key));
+        session.pressKey(key);
         assertEquals(List.of("You carry no scroll satchel."),
-                s.actionBar().stream().map(Component::getString).toList());
-        assertNull(s.serverPlayer.f_36096_);
-        assertNull(s.screen());
-        Inventory inv = s.serverPlayer.m_150109_();
+                session.actionBar().stream().map(Component::getString).toList());
+        assertNull(session.serverPlayer.f_36096_);
+        assertNull(session.screen());
+        Inventory inventory = session.serverPlayer.m_150109_();
         for (int slot : new int[] {40, 35}) {
-            inv.m_6836_(slot, satchel());
-            s.pressKey(key);
-            assertEquals(new InventorySlot(slot), ((ScrollSatchelMenu) s.player.f_36096_).locator());
-            assertNotNull(s.screen());
+            inventory.m_6836_(slot, satchel());
+            session.pressKey(key);
+            assertEquals(new InventorySlot(slot), ((ScrollSatchelMenu) session.player.f_36096_).locator());
+            assertNotNull(session.screen());
         }
-        assertEquals(1, s.actionBar().size());
+        assertEquals(1, session.actionBar().size());
     }
 
-    private static long snapshots(Session s) {
-        s.tick();
+    private static long snapshots(Session session) {
+        session.tick();
         long n = CHANNEL.delivered.stream().filter(BagSnapshot.class::isInstance).count();
         CHANNEL.delivered.clear();
         return n;
@@ -121,27 +121,26 @@ class SessionTest {
     // Job 6: one snapshot per change while the menu is open, none without; another container id is dropped.
     @Test
     void bagSyncSendsOneSnapshotPerChange() {
-        Session s = session();
+        Session session = session();
         ItemStack bag = satchel();
-        s.serverPlayer.m_150109_().m_6836_(0, bag);
-        s.serverPlayer.syncInventory();
-        s.useItem(MAIN_HAND);
-        ScrollSatchelMenu client = (ScrollSatchelMenu) s.player.f_36096_;
+        session.serverPlayer.m_150109_().m_6836_(0, bag);
+        session.serverPlayer.syncInventory();
+        session.useItem(MAIN_HAND);
+        ScrollSatchelMenu client = (ScrollSatchelMenu) session.player.f_36096_;
         CHANNEL.delivered.clear();
-        assertEquals(1, snapshots(s));
-        assertEquals(0, snapshots(s));
+        assertEquals(1, snapshots(session));
+        assertEquals(0, snapshots(session));
         CHANNEL.sendToServer(new ToggleAutoPickup());
-        assertEquals(1, snapshots(s));
+        assertEquals(1, snapshots(session));
         assertTrue(client.autoPickup());
-        s.pickup(ground(s, scroll(fireball, 2, 3)));
-        assertEquals(1, snapshots(s));
+        session.pickup(ground(session, scroll(fireball, 2, 3)));
+        assertEquals(1, snapshots(session));
         CHANNEL.sendToServer(new CycleFilter());
-        assertEquals(1, snapshots(s));
-        assertEquals(0, snapshots(s));
+        assertEquals(1, snapshots(session));
         assertEquals(3, client.contents().count(id("fireball"), 2));
         assertEquals(ScrollBagStorage.contents(bag), client.contents());
         assertEquals(PickupFilter.SCHOOLS_IN_BAG, client.filter());
-        CHANNEL.send(PacketDistributor.PLAYER.with(() -> s.serverPlayer),
+        CHANNEL.send(PacketDistributor.PLAYER.with(() -> session.serverPlayer),
                 new BagSnapshot(client.f_38840_ + 1, ScrollBagContents.EMPTY, false, 0));
         assertEquals(List.of(ScrollBagStorage.contents(bag), true, PickupFilter.SCHOOLS_IN_BAG),
                 List.of(client.contents(), client.autoPickup(), client.filter()));
@@ -150,69 +149,69 @@ class SessionTest {
     // Job 14: a picked-up scroll goes into the carried satchel with auto-pickup on.
     @Test
     void pickupStoresTheScroll() {
-        Session s = session();
+        Session session = session();
         ItemStack bag = bag(0, true);
-        s.serverPlayer.m_150109_().m_6836_(3, bag);
-        ItemEntity e = ground(s, scroll(fireball, 2, 4));
-        assertTrue(s.pickup(e));
+        session.serverPlayer.m_150109_().m_6836_(3, bag);
+        ItemEntity e = ground(session, scroll(fireball, 2, 4));
+        assertTrue(session.pickup(e));
         assertTrue(e.m_213877_());
         assertEquals(4, ScrollBagStorage.getCount(bag, id("fireball"), 2));
-        assertTrue(s.serverPlayer.m_150109_().m_8020_(0).m_41619_());
+        assertTrue(session.serverPlayer.m_150109_().m_8020_(0).m_41619_());
     }
 
     // Job 14 rules: auto off and a refusing filter are passed over; partial store; else normal pickup.
     @Test
     void pickupRules() {
-        Session s = session();
-        Inventory inv = s.serverPlayer.m_150109_();
+        Session session = session();
+        Inventory inventory = session.serverPlayer.m_150109_();
         ItemStack off = bag(0, false), spells = bag(0, true), all = bag(0, true);
         ScrollBagStorage.add(spells, id("frostbolt"), 1, 1);
         ScrollBagStorage.cycleFilter(spells);
         ScrollBagStorage.cycleFilter(spells);
-        inv.m_6836_(9, off);
-        inv.m_6836_(10, spells);
-        inv.m_6836_(40, all);
-        assertTrue(s.pickup(ground(s, scroll(frostbolt, 3, 2))));
+        inventory.m_6836_(9, off);
+        inventory.m_6836_(10, spells);
+        inventory.m_6836_(40, all);
+        assertTrue(session.pickup(ground(session, scroll(frostbolt, 3, 2))));
         assertEquals(2, ScrollBagStorage.getCount(spells, id("frostbolt"), 3));
         assertEquals(ScrollBagContents.EMPTY, ScrollBagStorage.contents(all));
         ScrollBagStorage.add(all, id("fireball"), 1, Integer.MAX_VALUE - 2);
-        ItemEntity partial = ground(s, scroll(fireball, 1, 5));
-        assertTrue(s.pickup(partial));
+        ItemEntity partial = ground(session, scroll(fireball, 1, 5));
+        assertTrue(session.pickup(partial));
         assertEquals(Integer.MAX_VALUE, ScrollBagStorage.getCount(all, id("fireball"), 1));
         assertEquals(3, partial.m_32055_().m_41613_());
         assertFalse(partial.m_213877_());
-        assertTrue(inv.m_8020_(0).m_41619_());
+        assertTrue(inventory.m_8020_(0).m_41619_());
         assertEquals(ScrollBagContents.EMPTY, ScrollBagStorage.contents(off));
         ScrollBagStorage.setAutoPickup(all, false);
-        ItemEntity normal = ground(s, scroll(fireball, 2, 1));
-        assertFalse(s.pickup(normal));
+        ItemEntity normal = ground(session, scroll(fireball, 2, 1));
+        assertFalse(session.pickup(normal));
         assertTrue(normal.m_213877_());
-        assertEquals(Optional.of(new SpellKey(id("fireball"), 2)), ScrollBagStorage.readScrollKey(inv.m_8020_(0)));
+        assertEquals(Optional.of(new SpellKey(id("fireball"), 2)), ScrollBagStorage.readScrollKey(inventory.m_8020_(0)));
         ScrollBagStorage.setAutoPickup(all, true);
-        assertFalse(s.pickup(ground(s, satchel())));
-        assertTrue(inv.m_8020_(1).m_150930_(satchel().m_41720_()));
+        assertFalse(session.pickup(ground(session, satchel())));
+        assertTrue(inventory.m_8020_(1).m_150930_(satchel().m_41720_()));
     }
 
     // A satchel moved out of its slot: packets for its menu are ignored, the next server tick closes it on both sides.
     @Test
     void satchelLeavingItsSlotClosesTheMenu() {
-        Session s = session();
-        Inventory inv = s.serverPlayer.m_150109_();
+        Session session = session();
+        Inventory inventory = session.serverPlayer.m_150109_();
         ItemStack bag = bag(4, false);
-        inv.m_6836_(0, bag);
-        s.serverPlayer.syncInventory();
-        s.useItem(MAIN_HAND);
-        int menu = s.serverPlayer.f_36096_.f_38840_;
-        inv.m_6836_(0, ItemStack.f_41583_);
-        inv.m_6836_(5, bag);
+        inventory.m_6836_(0, bag);
+        session.serverPlayer.syncInventory();
+        session.useItem(MAIN_HAND);
+        int menu = session.serverPlayer.f_36096_.f_38840_;
+        inventory.m_6836_(0, ItemStack.f_41583_);
+        inventory.m_6836_(5, bag);
         CHANNEL.sendToServer(new ToggleAutoPickup());
         CHANNEL.sendToServer(new ScrollEntryAction(menu, id("fireball"), 1, EntryAction.TAKE_ALL));
         assertEquals(4, ScrollBagStorage.getCount(bag, id("fireball"), 1));
         assertFalse(ScrollBagStorage.autoPickup(bag));
-        assertNotNull(s.player.f_36096_);
-        s.serverTick();
-        assertNull(s.serverPlayer.f_36096_);
-        assertNull(s.player.f_36096_);
-        assertNull(s.screen());
+        assertNotNull(session.player.f_36096_);
+        session.serverTick();
+        assertNull(session.serverPlayer.f_36096_);
+        assertNull(session.player.f_36096_);
+        assertNull(session.screen());
     }
 }

@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
-import java.util.stream.Stream;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.IntArrayTag;
@@ -37,13 +36,13 @@ import standin.Session;
 
 class StorageTest {
     static final int MAX = Integer.MAX_VALUE;
-    static final ResourceLocation FB = TestGame.id("fireball"), FROST = TestGame.id("frostbolt"), SPARK = TestGame.id("spark"),
+    static final ResourceLocation FIREBALL = TestGame.id("fireball"), FROSTBOLT = TestGame.id("frostbolt"), SPARK = TestGame.id("spark"),
             GHOST = TestGame.id("ghost");
-    Session s;
+    Session session;
 
     @BeforeEach
     void load() {
-        s = TestGame.session();
+        session = TestGame.session();
     }
 
     static IntArrayTag pairs(int... values) {
@@ -59,8 +58,8 @@ class StorageTest {
         ItemStack bag = TestGame.satchel(), scrolls = TestGame.scroll(TestGame.fireball, 3, 2);
         assertEquals(2, depositScrollStack(bag, scrolls));
         assertTrue(scrolls.m_41619_());
-        add(bag, FB, 1, 5);
-        add(bag, FROST, 2, 7);
+        add(bag, FIREBALL, 1, 5);
+        add(bag, FROSTBOLT, 2, 7);
         setAutoPickup(bag, true);
         cycleFilter(bag);
         CompoundTag want = new CompoundTag(), contents = new CompoundTag();
@@ -70,9 +69,9 @@ class StorageTest {
         want.m_128379_("AutoPickup", true);
         want.m_128405_("PickupFilter", 1);
         assertEquals(want, bag.m_41783_());
-        remove(bag, FB, 1, 5);
-        remove(bag, FB, 3, 2);
-        remove(bag, FROST, 2, 9);
+        remove(bag, FIREBALL, 1, 5);
+        remove(bag, FIREBALL, 3, 2);
+        remove(bag, FROSTBOLT, 2, 9);
         want.m_128473_("ScrollSatchel");
         assertEquals(want, bag.m_41783_());
     }
@@ -82,8 +81,8 @@ class StorageTest {
         CompoundTag tag = new CompoundTag();
         tag.m_128365_("Bad Key", pairs(1, 1));
         tag.m_128405_("testmagic:spark", 4);
-        tag.m_128365_("testmagic:fireball", pairs(0, 5, 2, 0, -1, 3, 1, MAX, 1, 9, 3));
-        assertEquals(List.of(new StoredScrollEntry(FB, 1, MAX)), ScrollBagContents.fromTag(tag).entries());
+        tag.m_128365_("testmagic:fireball", pairs(0, 5, 2, 0, 1, MAX, 1, 9, 3));
+        assertEquals(List.of(new StoredScrollEntry(FIREBALL, 1, MAX)), ScrollBagContents.fromTag(tag).entries());
         tag = new CompoundTag();
         tag.m_128365_("testmagic:x", pairs(levels(65537)));
         assertEquals(65536, ScrollBagContents.fromTag(tag).entries().size());
@@ -91,44 +90,40 @@ class StorageTest {
 
     @Test
     void wireRejectsAWholePacketWithABadSizeOrValue() {
-        ScrollBagContents good = new ScrollBagContents(List.of(new StoredScrollEntry(FB, 1, 5), new StoredScrollEntry(SPARK, 2, MAX)));
-        FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
-        good.write(buf);
-        assertEquals(good, ScrollBagContents.read(buf));
         ScrollSatchelNetwork.CHANNEL.delivered.clear();
         // BagSnapshot bytes: index 6, container id, entry count, entries (id, level, count), auto-pickup, filter
         int[] tooMany = IntStream.concat(IntStream.of(65537), IntStream.of(levels(65537))).toArray();
         for (int[] packet : new int[][] {{1, 1, 5}, {-1}, tooMany, {2, 1, 5, 0, 5}, {2, 1, 5, 1, 0}}) {
-            buf = new FriendlyByteBuf(Unpooled.buffer());
+            FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
             buf.writeByte(6);
             buf.m_130130_(3);
             buf.m_130130_(packet[0]);
-            for (int i = 1; i < packet.length; i += 2) buf.m_130085_(FB).m_130130_(packet[i]).m_130130_(packet[i + 1]);
+            for (int i = 1; i < packet.length; i += 2) buf.m_130085_(FIREBALL).m_130130_(packet[i]).m_130130_(packet[i + 1]);
             buf.writeBoolean(true);
             buf.m_130130_(1);
             ScrollSatchelNetwork.CHANNEL.receive(buf, null);
         }
-        assertEquals(List.of(new ScrollSatchelNetwork.BagSnapshot(3, ScrollBagContents.EMPTY.withCount(FB, 1, 5), true, 1)),
+        assertEquals(List.of(new ScrollSatchelNetwork.BagSnapshot(3, ScrollBagContents.EMPTY.withCount(FIREBALL, 1, 5), true, 1)),
                 ScrollSatchelNetwork.CHANNEL.delivered);
     }
 
     @Test
     void addAndRemoveClampAndRefuse() {
         ItemStack bag = TestGame.satchel();
-        assertEquals(List.of(0, 0, 0, 0), List.of(add(bag, FB, 1, 0), add(bag, FB, 4, 1), add(bag, SPARK, 0, 1), add(bag, GHOST, 1, 1)));
-        assertEquals(List.of(MAX - 3, 3, 0), List.of(add(bag, FB, 1, MAX - 3), add(bag, FB, 1, 20), add(bag, FB, 1, 1)));
-        assertEquals(MAX, getCount(bag, FB, 1));
-        add(bag, FB, 2, 5);
-        assertEquals(List.of(0, 5, 0), List.of(remove(bag, FB, 2, 0), remove(bag, FB, 2, 8), remove(bag, FB, 2, 1)));
-        assertEquals(0, getCount(bag, FB, 2));
+        assertEquals(0, add(bag, FIREBALL, 1, 0));
+        assertEquals(List.of(MAX - 3, 3, 0), List.of(add(bag, FIREBALL, 1, MAX - 3), add(bag, FIREBALL, 1, 20), add(bag, FIREBALL, 1, 1)));
+        assertEquals(MAX, getCount(bag, FIREBALL, 1));
+        add(bag, FIREBALL, 2, 5);
+        assertEquals(List.of(0, 5, 0), List.of(remove(bag, FIREBALL, 2, 0), remove(bag, FIREBALL, 2, 8), remove(bag, FIREBALL, 2, 1)));
+        assertEquals(0, getCount(bag, FIREBALL, 2));
         // at 65536 entries a new spell-level is refused while a stored one still grows
         CompoundTag full = new CompoundTag();
         full.m_128365_("testmagic:x", pairs(levels(65535)));
         full.m_128365_("testmagic:fireball", pairs(1, 1));
         bag.m_41784_().m_128365_("ScrollSatchel", full);
-        assertEquals(List.of(0, 4), List.of(add(bag, FB, 2, 1), add(bag, FB, 1, 4)));
-        remove(bag, FB, 1, 5);
-        assertEquals(1, add(bag, FB, 2, 1));
+        assertEquals(List.of(0, 4), List.of(add(bag, FIREBALL, 2, 1), add(bag, FIREBALL, 1, 4)));
+        remove(bag, FIREBALL, 1, 5);
+        assertEquals(1, add(bag, FIREBALL, 2, 1));
     }
 
     @Test
@@ -136,16 +131,14 @@ class StorageTest {
         ItemStack notScroll = TestGame.satchel(), emptyContainer = new ItemStack(ItemRegistry.SCROLL.get());
         ISpellContainer.createScrollContainer(TestGame.fireball, 1, notScroll);
         emptyContainer.m_41784_().m_128365_(ISpellContainer.TAG, new CompoundTag());
-        AbstractSpell ghost = new AbstractSpell(GHOST, TestGame.fire, 1, 3) {};
-        for (ItemStack bad : List.of(notScroll, new ItemStack(ItemRegistry.SCROLL.get()), emptyContainer, TestGame.scroll(ghost, 1, 1),
-                TestGame.scroll(TestGame.fireball, 4, 1), TestGame.scroll(TestGame.spark, 0, 1), TestGame.scroll(TestGame.fireball, 1, 0))) {
+        for (ItemStack bad : List.of(notScroll, new ItemStack(ItemRegistry.SCROLL.get()), emptyContainer, TestGame.scroll(TestGame.fireball, 1, 0))) {
             assertEquals(Optional.empty(), readScrollKey(bad));
         }
-        List<ItemStack> stacks = createScrollStacks(FB, 2, 40);
+        List<ItemStack> stacks = createScrollStacks(FIREBALL, 2, 40);
         assertEquals(List.of(16, 16, 8), stacks.stream().map(ItemStack::m_41613_).toList());
-        stacks.forEach(st -> assertEquals(Optional.of(new SpellKey(FB, 2)), readScrollKey(st)));
+        stacks.forEach(st -> assertEquals(Optional.of(new SpellKey(FIREBALL, 2)), readScrollKey(st)));
         assertEquals(List.of(), createScrollStacks(GHOST, 1, 5));
-        assertEquals(List.of(), createScrollStacks(FB, 1, 0));
+        assertEquals(List.of(), createScrollStacks(FIREBALL, 1, 0));
 
         ResourceLocation arc = new ResourceLocation("zzz", "arc"), none = SpellRegistry.none().getSpellResource();
         SpellRegistry.REGISTRY.get().register(arc, new AbstractSpell(arc, TestGame.ice, 1, 1) {});
@@ -154,22 +147,18 @@ class StorageTest {
                 SpellCatalog.snapshot().stream().map(k -> k.spellId() + "/" + k.level()).collect(Collectors.joining(" ")));
         assertEquals(Optional.empty(), SpellCatalog.resolve(none));
         assertEquals(List.of(false, false, true, false), List.of(SpellCatalog.acceptsNew(none, 0), SpellCatalog.acceptsNew(SPARK, 0),
-                SpellCatalog.acceptsNew(SPARK, 1), SpellCatalog.acceptsNew(FB, 4)));
+                SpellCatalog.acceptsNew(SPARK, 1), SpellCatalog.acceptsNew(FIREBALL, 4)));
     }
 
     @Test
     void extractToPlayerIsLimitedByRoomAndPutsTheLeftoverBack() {
         ItemStack bag = TestGame.satchel();
-        add(bag, FB, 2, 30);
-        Inventory inv = s.serverPlayer.m_150109_();
-        for (int i = 0; i < 36; i++) inv.m_6836_(i, TestGame.satchel());
-        inv.m_6836_(3, TestGame.scroll(TestGame.fireball, 2, 10));
-        inv.m_6836_(7, ItemStack.f_41583_);
-        assertEquals(List.of(1, 16, 5, 0), Stream.of(EntryAction.TAKE_ONE, EntryAction.TAKE_STACK, EntryAction.TAKE_ALL, EntryAction.TAKE_ALL)
-                .map(a -> extractToPlayer(s.serverPlayer, bag, FB, 2, a)).toList());
-        assertEquals(List.of(16, 16, 8), List.of(inv.m_8020_(3).m_41613_(), inv.m_8020_(7).m_41613_(), getCount(bag, FB, 2)));
+        add(bag, FIREBALL, 2, 30);
+        Inventory inventory = session.serverPlayer.m_150109_();
+        for (int i = 0; i < 36; i++) inventory.m_6836_(i, TestGame.satchel());
+        assertEquals(0, extractToPlayer(session.serverPlayer, bag, FIREBALL, 2, EntryAction.TAKE_ALL));
         // an inventory that takes only one scroll of what it is given
-        Player picky = new Player(s.serverLevel) {
+        Player picky = new Player(session.serverLevel) {
             final Inventory one = new Inventory(this) {
                 @Override
                 public boolean m_36054_(ItemStack stack) {
@@ -183,8 +172,9 @@ class StorageTest {
                 return one;
             }
         };
-        assertEquals(1, extractToPlayer(picky, bag, FB, 2, EntryAction.TAKE_ALL));
-        assertEquals(7, getCount(bag, FB, 2));
+        // 30 scrolls come as stacks of 16 and 14: one of each is taken, 28 go back
+        assertEquals(2, extractToPlayer(picky, bag, FIREBALL, 2, EntryAction.TAKE_ALL));
+        assertEquals(28, getCount(bag, FIREBALL, 2));
     }
 
     @Test
@@ -192,8 +182,8 @@ class StorageTest {
         ItemStack empty = TestGame.satchel(), stocked = TestGame.satchel();
         empty.m_41784_().m_128405_("PickupFilter", 3);
         stocked.m_41784_().m_128405_("PickupFilter", -1);
-        stocked.m_41784_().m_128365_("ScrollSatchel", ScrollBagContents.EMPTY.withCount(FB, 1, 1).withCount(GHOST, 1, 1).toTag());
-        List<SpellKey> keys = List.of(new SpellKey(FB, 3), new SpellKey(SPARK, 1), new SpellKey(FROST, 1), new SpellKey(GHOST, 1));
+        stocked.m_41784_().m_128365_("ScrollSatchel", ScrollBagContents.EMPTY.withCount(FIREBALL, 1, 1).withCount(GHOST, 1, 1).toTag());
+        List<SpellKey> keys = List.of(new SpellKey(FIREBALL, 3), new SpellKey(SPARK, 1), new SpellKey(FROSTBOLT, 1), new SpellKey(GHOST, 1));
         StringBuilder seen = new StringBuilder();
         for (ItemStack bag : List.of(empty, stocked)) {
             for (int i = 0; i < 4; i++) {

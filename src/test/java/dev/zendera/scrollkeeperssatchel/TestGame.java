@@ -62,7 +62,7 @@ public final class TestGame {
 
     private static SchoolType school(String name, int color) {
         SchoolType school = new SchoolType(id(name), new TagKey<>(id(name + "_focus")),
-                Component.m_237115_("school.testmagic." + name).m_130938_(s -> s.m_178520_(color)));
+                Component.m_237115_("school.testmagic." + name).m_130938_(style -> style.m_178520_(color)));
         SchoolRegistry.REGISTRY.get().register(school.getId(), school);
         return school;
     }

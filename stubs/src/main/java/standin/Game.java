@@ -160,13 +160,25 @@ public record Game(List<KeyMapping> keyMappings, Map<ResourceKey<CreativeModeTab
 
     /** The class names under the directory or jar that holds this META-INF/mods.toml. */
     private static List<String> classNames(URL modsToml) throws Exception {
-        if (modsToml.getProtocol().equals("jar")) {
-            Path jar = Path.of(((JarURLConnection) modsToml.openConnection()).getJarFileURL().toURI());
-            try (FileSystem fs = FileSystems.newFileSystem(jar)) {
-                return classNames(fs.getPath("/"));
-            }
+        List<String> names = new ArrayList<>();
+        open(modsToml, path -> names.addAll(classNames(path.getParent().getParent())));
+        return names;
+    }
+
+    public interface PathAction {
+        void run(Path path) throws Exception;
+    }
+
+    // Host: runs the action on the path of a classpath resource, in a directory or in a jar (open meanwhile).
+    public static void open(URL resource, PathAction action) throws Exception {
+        if (!resource.getProtocol().equals("jar")) {
+            action.run(Path.of(resource.toURI()));
+            return;
         }
-        return classNames(Path.of(modsToml.toURI()).getParent().getParent());
+        JarURLConnection jar = (JarURLConnection) resource.openConnection();
+        try (FileSystem fs = FileSystems.newFileSystem(Path.of(jar.getJarFileURL().toURI()))) {
+            action.run(fs.getPath("/" + jar.getEntryName()));
+        }
     }
 
     /** Only classes whose bytes name an @Mod annotation type get loaded (without static init); the game reads bytes alone. */

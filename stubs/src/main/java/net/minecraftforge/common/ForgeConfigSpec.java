@@ -17,7 +17,7 @@ public class ForgeConfigSpec {
         this.values = List.copyOf(values);
     }
 
-    /** Host: sets every value from the file; a missing file or line, an unreadable file or a bad value gives the default. */
+    // Host: sets every value from the file; a missing file or line, an unreadable file or value gives the default.
     public void load(Path file) {
         Map<String, String> raw = new HashMap<>();
         try {

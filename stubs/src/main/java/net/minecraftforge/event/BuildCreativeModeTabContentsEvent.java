@@ -26,7 +26,7 @@ public class BuildCreativeModeTabContentsEvent extends Event {
         entries.add(new ItemStack(item.get()));
     }
 
-    /** Host: the stacks accepted, in order. */
+    // Host: the stacks accepted, in order.
     public List<ItemStack> getEntries() {
         return entries;
     }

@@ -9,7 +9,7 @@ public class ModList {
     private static ModList current = new ModList(List.of());
     private final List<ModContainer> mods;
 
-    /** Host: the loaded mods, in load order. */
+    // Host: the loaded mods, in load order.
     public ModList(List<ModContainer> mods) {
         this.mods = new ArrayList<>(mods);
     }
@@ -18,7 +18,7 @@ public class ModList {
         return current;
     }
 
-    /** Host: makes this the current list. */
+    // Host: makes this the current list.
     public static void set(ModList list) {
         current = list;
     }
@@ -31,7 +31,7 @@ public class ModList {
         return mods.stream().filter(c -> c.getModId().equals(modId)).findFirst();
     }
 
-    /** Host: every loaded mod. */
+    // Host: every loaded mod.
     public List<ModContainer> getContainers() {
         return mods;
     }

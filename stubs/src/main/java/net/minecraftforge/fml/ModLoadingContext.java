@@ -16,7 +16,7 @@ public class ModLoadingContext {
         return active;
     }
 
-    /** Host: the loader sets the mod being constructed (null after). */
+    // Host: the loader sets the mod being constructed (null after).
     public void setActiveContainer(ModContainer container) {
         active = container;
     }

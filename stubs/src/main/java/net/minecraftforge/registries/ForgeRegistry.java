@@ -19,7 +19,7 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         ALL.add(this);
     }
 
-    /** Host: empties every registry made so far. */
+    // Host: empties every registry made so far.
     public static void clearAll() {
         ALL.forEach(r -> r.entries.clear());
     }

@@ -27,12 +27,12 @@ public final class Codex {
                 e.enqueueWork(() -> ModLoader.get().postEvent(new RegisterNativeBooksEvent(books))));
     }
 
-    /** Host: the books registered with the loaded framework, in registration order (none when it is not loaded). */
+    // Host: the books registered with the loaded framework, in registration order (none when it is not loaded).
     public static List<NativeBook> books() {
         return ModList.get().isLoaded(MODID) ? List.copyOf(current.books.values()) : List.of();
     }
 
-    /** Host: a registered book as text lines, translated; its content is built now. */
+    // Host: a registered book as text lines, translated; its content is built now.
     public static List<String> show(ResourceLocation id) {
         NativeBook book = books().stream().filter(b -> b.id().equals(id)).findFirst().orElseThrow();
         List<String> out = new ArrayList<>();

@@ -11,8 +11,10 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class LocalPlayer extends Player {
-    public ServerPlayer server; // host: this player on the server
-    public final List<Component> actionBar = new ArrayList<>(); // host: action-bar messages shown, oldest first
+    // Host: this player on the server
+    public ServerPlayer server;
+    // Host: action-bar messages shown, oldest first
+    public final List<Component> actionBar = new ArrayList<>();
 
     public LocalPlayer(Level level) {
         super(level);

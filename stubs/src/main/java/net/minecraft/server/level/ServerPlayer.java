@@ -8,7 +8,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class ServerPlayer extends Player {
-    public LocalPlayer client; // host: the connected client's player, null when none
+    // Host: the connected client's player, null when none
+    public LocalPlayer client;
     private int containerCounter;
 
     public ServerPlayer(Level level) {

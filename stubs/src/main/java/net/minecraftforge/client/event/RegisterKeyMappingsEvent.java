@@ -13,7 +13,7 @@ public class RegisterKeyMappingsEvent extends Event {
         mappings.add(key);
     }
 
-    /** Host: the mappings registered, in order. */
+    // Host: the mappings registered, in order.
     public List<KeyMapping> getMappings() {
         return mappings;
     }

@@ -7,7 +7,7 @@ public interface IEventBus {
     /** The event type is the Consumer's type argument. */
     <T extends Event> void addListener(Consumer<T> listener);
 
-    /** Host: a listener with its event type given. */
+    // Host: a listener with its event type given.
     <T extends Event> void addListener(Class<T> type, Consumer<T> listener);
 
     /** Every static @SubscribeEvent method of the class, typed by its one parameter. */

@@ -5,12 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.net.JarURLConnection;
-import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
@@ -30,6 +25,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.util.LazyOptional;
+import standin.Game;
 
 public final class CuriosApi {
     private static final Map<LivingEntity, CuriosInventory> INVENTORIES = new WeakHashMap<>();
@@ -46,19 +42,19 @@ public final class CuriosApi {
         Set<String> slots = new TreeSet<>();
         try {
             for (URL root : Collections.list(CuriosApi.class.getClassLoader().getResources("data"))) {
-                boolean jar = root.getProtocol().equals("jar");
-                try (FileSystem fs = jar ? FileSystems.newFileSystem(Path.of(((JarURLConnection) root.openConnection()).getJarFileURL().toURI())) : null;
-                     Stream<Path> files = Files.walk(jar ? fs.getPath("/data") : Path.of(root.toURI()), 4)) {
-                    for (Path file : (Iterable<Path>) files::iterator) {
-                        if (!file.getParent().endsWith("curios/entities") || !file.toString().endsWith(".json")) continue;
-                        JsonObject json = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
-                        boolean players = false;
-                        for (JsonElement type : json.getAsJsonArray("entities")) players |= new ResourceLocation(type.getAsString()).equals(PLAYER);
-                        if (players) json.getAsJsonArray("slots").forEach(slot -> slots.add(slot.getAsString()));
+                Game.open(root, data -> {
+                    try (Stream<Path> files = Files.walk(data, 4)) {
+                        for (Path file : (Iterable<Path>) files::iterator) {
+                            if (!file.getParent().endsWith("curios/entities") || !file.toString().endsWith(".json")) continue;
+                            JsonObject json = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+                            boolean players = false;
+                            for (JsonElement type : json.getAsJsonArray("entities")) players |= new ResourceLocation(type.getAsString()).equals(PLAYER);
+                            if (players) json.getAsJsonArray("slots").forEach(slot -> slots.add(slot.getAsString()));
+                        }
                     }
-                }
+                });
             }
-        } catch (IOException | URISyntaxException e) {
+        } catch (Exception e) {
             throw new IllegalStateException("Cannot read the curios entity files", e);
         }
         return slots;
@@ -69,7 +65,7 @@ public final class CuriosApi {
         return BuiltInRegistries.f_257033_.m_203431_(new TagKey<>(new ResourceLocation("curios", slot)));
     }
 
-    /** Host: wears the stack itself in an empty slot the entity has and whose item tag lists its item; false otherwise. */
+    // Host: wears the stack itself in an empty slot the entity has and whose item tag lists its item; false otherwise.
     public static boolean equip(LivingEntity entity, String slot, int index, ItemStack stack) {
         HolderSet.Named<Item> tag = slotTag(slot).orElse(null);
         if (tag == null || stack.m_41619_() || IntStream.range(0, tag.m_203632_())
@@ -81,7 +77,7 @@ public final class CuriosApi {
         return true;
     }
 
-    /** Host: takes off what is worn in the slot and returns it (the empty stack when nothing is). */
+    // Host: takes off what is worn in the slot and returns it (the empty stack when nothing is).
     public static ItemStack unequip(LivingEntity entity, String slot, int index) {
         return getCuriosInventory(entity).resolve().flatMap(inv -> inv.getStacksHandler(slot))
                 .filter(h -> index >= 0 && index < h.getStacks().getSlots())

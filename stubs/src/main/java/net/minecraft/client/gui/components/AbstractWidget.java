@@ -67,18 +67,6 @@ public abstract class AbstractWidget {
         this.focused = focused;
     }
 
-    public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return false;
-    }
-
-    public boolean m_6348_(double mouseX, double mouseY, int button) {
-        return false;
-    }
-
-    public boolean m_6050_(double mouseX, double mouseY, double delta) {
-        return false;
-    }
-
     public boolean m_7933_(int key, int scanCode, int modifiers) {
         return false;
     }

@@ -65,20 +65,17 @@ public abstract class Screen {
         return true;
     }
 
-    // A drag goes to the focused widget, a release and the wheel to the widget under the cursor.
+    // No widget of the mod's screen takes a drag, a release or the wheel: the screen handles them itself.
     public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        AbstractWidget focused = focused();
-        return focused != null && focused.m_7979_(mouseX, mouseY, button, dragX, dragY);
+        return false;
     }
 
     public boolean m_6348_(double mouseX, double mouseY, int button) {
-        AbstractWidget hit = under(mouseX, mouseY);
-        return hit != null && hit.m_6348_(mouseX, mouseY, button);
+        return false;
     }
 
     public boolean m_6050_(double mouseX, double mouseY, double delta) {
-        AbstractWidget hit = under(mouseX, mouseY);
-        return hit != null && hit.m_6050_(mouseX, mouseY, delta);
+        return false;
     }
 
     // Escape (256) closes the screen; other keys go to the focused widget.

@@ -12,7 +12,7 @@ public class ParallelDispatchEvent extends Event {
         work.add(task);
     }
 
-    /** Host: runs the queued work in order. */
+    // Host: runs the queued work in order.
     public void runQueuedWork() {
         work.forEach(Runnable::run);
     }

@@ -5,6 +5,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.level.Level;
 
 public class ServerPlayer extends Player {
@@ -45,10 +46,15 @@ public class ServerPlayer extends Player {
             return;
         }
         Inventory from = m_150109_(), to = client.m_150109_();
-        for (int i = 0; i < from.m_6643_(); i++) {
-            int slot = i;
-            if (f_36096_ == null || f_36096_.f_38839_.stream().anyMatch(s -> s.f_40218_ == from && s.getContainerSlot() == slot)) {
+        if (f_36096_ == null) {
+            for (int i = 0; i < from.m_6643_(); i++) {
                 to.m_6836_(i, from.m_8020_(i).m_41777_());
+            }
+            return;
+        }
+        for (Slot slot : f_36096_.f_38839_) {
+            if (slot.f_40218_ == from) {
+                to.m_6836_(slot.getContainerSlot(), slot.m_7993_().m_41777_());
             }
         }
     }

@@ -275,6 +275,8 @@ public final class ScrollSatchelScreen extends AbstractContainerScreen<ScrollSat
             }
         };
         search.m_94199_(48);
+        // The new box starts empty, so the query of the box it replaces goes with it.
+        query = "";
         // Every edit resets the scroll to the top and rebuilds the view, because the new filter
         // may leave fewer keys than the current offset.
         search.m_94151_(text -> {

@@ -862,7 +862,7 @@ public final class ScrollSatchelScreen extends AbstractContainerScreen<ScrollSat
         g.m_280509_(x + 1, y + H - 2, x + W - 1, y + H - 1, C_SH); // bottom rail
         g.m_280509_(x + W - 2, py + 1, x + W - 1, y + H - 1, C_SH); // right rail
         // The gold outline is at 0x66 alpha, so it only tints the face.
-        g.m_280637_(x + 3, py + 3, W - 6, H - 24, 0x66B08A3E);
+        g.m_280637_(x + 3, py + 3, W - 6, H - 27, 0x66B08A3E);
 
         // ----- School tabs above the panel face -----
         School active = schools.get(Math.min(selectedSchool, schools.size() - 1));

@@ -10,7 +10,6 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 import dev.zendera.scrollkeeperssatchel.ScrollkeepersSatchel;
 import dev.zendera.scrollkeeperssatchel.common.ModMenus;
-import dev.zendera.scrollkeeperssatchel.menu.ScrollSatchelMenu;
 import dev.zendera.scrollkeeperssatchel.network.ScrollSatchelNetwork;
 
 import net.minecraft.client.KeyMapping;
@@ -34,11 +33,10 @@ public final class ScrollSatchelClientEvents {
 
         @SubscribeEvent
         public static void clientSetup(FMLClientSetupEvent event) {
-            // Binding runs through enqueueWork, after the parallel setup phase. The cast targets
-            // the menu class that the satchel menu type builds.
+            // Binding runs through enqueueWork, after the parallel setup phase.
             event.enqueueWork(() -> MenuScreens.m_96206_(ModMenus.SCROLL_SATCHEL.get(),
                     (menu, inventory, title) ->
-                            new ScrollSatchelScreen((ScrollSatchelMenu) menu, inventory, title)));
+                            new ScrollSatchelScreen(menu, inventory, title)));
         }
 
         @SubscribeEvent

@@ -437,7 +437,7 @@ public final class ScrollSatchelScreen extends AbstractContainerScreen<ScrollSat
         counts = new HashMap<>();
 
         // Catalogue and bag keys merged, sorted by spell id, then level.
-        TreeSet<SpellKey> keys = new TreeSet<>(Comparator.comparing((SpellKey k) -> k.spellId())
+        TreeSet<SpellKey> keys = new TreeSet<>(Comparator.comparing(SpellKey::spellId)
                 .thenComparingInt(SpellKey::level));
         keys.addAll(catalogue);
 
@@ -920,7 +920,7 @@ public final class ScrollSatchelScreen extends AbstractContainerScreen<ScrollSat
         // the contents used in the last rebuild.
         ScrollBagContents c = lastContents != null ? lastContents : f_97732_.contents();
         Component summary = Component.m_237110_("gui.scrollkeepers_satchel.summary",
-                new Object[]{c.entries().size(), catalogueSet.size(), c.totalScrolls()});
+                c.entries().size(), catalogueSet.size(), c.totalScrolls());
         // Right-aligned 8 px in from the panel's right edge by subtracting the summary's width.
         g.m_280614_(f_96547_, summary, x + W - 8 - f_96547_.m_92852_(summary), y + 27, 0xFFA79CB8, true);
 
@@ -980,7 +980,7 @@ public final class ScrollSatchelScreen extends AbstractContainerScreen<ScrollSat
             // The z of 200 puts the level label above the icon drawn in the same cell.
             g.m_280168_().m_252880_(cx + 2, cy + 2, 200);
             g.m_280168_().m_85841_(0.6f, 0.6f, 1);
-            g.m_280614_(f_96547_, Component.m_237110_("gui.scrollkeepers_satchel.lv", new Object[]{key.level()}), 0, 0, -1, true);
+            g.m_280614_(f_96547_, Component.m_237110_("gui.scrollkeepers_satchel.lv", key.level()), 0, 0, -1, true);
             g.m_280168_().m_85849_();
             if (has) {
                 // Counts from 1000 up are shown in tenths of thousands and truncated: 1234 gives
@@ -1027,7 +1027,7 @@ public final class ScrollSatchelScreen extends AbstractContainerScreen<ScrollSat
         SpellKey shown = hovered >= 0 ? keyAtCell(hovered) : lastPicked;
         if (shown != null) {
             drawIcon(g, iconTexture(shown), ItemStack.f_41583_, x + RIGHT_X + 3, y + GRID_Y + ROWS * CELL + 1);
-            g.m_280614_(f_96547_, Component.m_237110_("gui.scrollkeepers_satchel.lv", new Object[]{shown.level()}),
+            g.m_280614_(f_96547_, Component.m_237110_("gui.scrollkeepers_satchel.lv", shown.level()),
                     x + RIGHT_X + 23, y + GRID_Y + ROWS * CELL + 5, 0xFFD8CFE8, false);
             // The name wraps to RIGHT_W - 6 = 54 px, and only two lines are drawn, so longer names
             // are cut.
@@ -1114,10 +1114,10 @@ public final class ScrollSatchelScreen extends AbstractContainerScreen<ScrollSat
             // The spell name and school lines take the school colour; the stored line is green
             // only when the count is above zero.
             lines.add(displayName(key).m_6881_().m_130938_(s -> s.m_178520_(school.color)));
-            lines.add(Component.m_237110_("gui.scrollkeepers_satchel.level", new Object[]{key.level()}).m_130940_(ChatFormatting.GRAY));
-            lines.add(Component.m_237110_("gui.scrollkeepers_satchel.school", new Object[]{school.name})
+            lines.add(Component.m_237110_("gui.scrollkeepers_satchel.level", key.level()).m_130940_(ChatFormatting.GRAY));
+            lines.add(Component.m_237110_("gui.scrollkeepers_satchel.school", school.name)
                     .m_130938_(s -> s.m_178520_(school.color)));
-            lines.add(Component.m_237110_("gui.scrollkeepers_satchel.stored", new Object[]{count})
+            lines.add(Component.m_237110_("gui.scrollkeepers_satchel.stored", count)
                     .m_130940_(count > 0 ? ChatFormatting.GREEN : ChatFormatting.GRAY));
             // Orphans get two extra gold lines; the click hint is added only for keys that can be
             // taken.

@@ -115,7 +115,7 @@ public final class ScrollBagStorage {
 
         // The sum is taken as a long and clamped to Integer.MAX_VALUE, so only the part that fits
         // is accepted. For example, 2147483640 stored plus 20 gives 2147483647 and accepts 7.
-        long next = Math.min((long) existing + (long) amount, Integer.MAX_VALUE);
+        long next = Math.min((long) existing + amount, Integer.MAX_VALUE);
         int accepted = (int) (next - existing);
         if (accepted <= 0) return 0;
 

@@ -27,9 +27,8 @@ import net.minecraftforge.registries.IForgeRegistry;
 public final class SpellCatalog {
     private SpellCatalog() {}
 
-    @SuppressWarnings("unchecked")
     private static IForgeRegistry<AbstractSpell> registry() {
-        return (IForgeRegistry<AbstractSpell>) SpellRegistry.REGISTRY.get();
+        return SpellRegistry.REGISTRY.get();
     }
 
     /** The registered spell for an id, or empty if unknown/not found (removed addon, bad id). */

@@ -194,7 +194,7 @@ public final class ScrollSatchelMenu extends AbstractContainerMenu {
      *  the main inventory and the hotbar. */
     @Override
     public ItemStack m_7648_(final Player player, final int index) {
-        final Slot slot = (Slot) this.f_38839_.get(index);
+        final Slot slot = this.f_38839_.get(index);
         if (!slot.m_6657_()) {
             return ItemStack.f_41583_;
         }

@@ -109,9 +109,9 @@ public final class ScrollBagStorage {
     private static int addUnchecked(ItemStack satchel, ResourceLocation spellId, int level, int amount) {
         ScrollBagContents current = contents(satchel);
         int existing = current.count(spellId, level);
-        // A spell and level not yet stored is refused once 65536 entries exist, but existing
+        // A spell and level not yet stored is refused once MAX_ENTRIES entries exist, but existing
         // entries can still grow.
-        if (existing == 0 && current.entries().size() >= 65536) return 0;
+        if (existing == 0 && current.entries().size() >= ScrollBagContents.MAX_ENTRIES) return 0;
 
         // The sum is taken as a long and clamped to Integer.MAX_VALUE, so only the part that fits
         // is accepted. For example, 2147483640 stored plus 20 gives 2147483647 and accepts 7.

@@ -263,7 +263,7 @@ public final class ScrollSatchelMenu extends AbstractContainerMenu {
         for (int i = 0; i < 36; ++i) { // 0..8 hotbar, 9..35 main
             ScrollBagStorage.depositScrollStack(satchel, inv.m_8020_(i));
         }
-        ScrollBagStorage.depositScrollStack(satchel, inv.m_8020_(40)); // offhand
+        ScrollBagStorage.depositScrollStack(satchel, inv.m_8020_(BagLocator.OFFHAND));
         // A single broadcast after all deposits sends one snapshot instead of one per slot.
         player.f_36096_.m_38946_();
     }

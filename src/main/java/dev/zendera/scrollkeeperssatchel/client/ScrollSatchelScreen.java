@@ -208,7 +208,7 @@ public final class ScrollSatchelScreen extends AbstractContainerScreen<ScrollSat
     private final Random random = new Random();
 
     /**
-     * These are all assigned in m_7856_ before any frame is drawn; searchTooltip calls the buttons
+     * These are all assigned in m_7856_ before any frame is drawn; customTooltip calls the buttons
      * without null checks.
      */
     private EditBox search;
@@ -1097,12 +1097,12 @@ public final class ScrollSatchelScreen extends AbstractContainerScreen<ScrollSat
 
         lastFrame = now;
         // The standard tooltip is drawn only when none of the custom tooltips applied.
-        if (!searchTooltip(g, mouseX, mouseY)) {
+        if (!customTooltip(g, mouseX, mouseY)) {
             m_280072_(g, mouseX, mouseY);
         }
     }
 
-    private boolean searchTooltip(GuiGraphics g, int mx, int my) {
+    private boolean customTooltip(GuiGraphics g, int mx, int my) {
         // Checks run in order: grid cell, school tab, then the buttons; the first hit draws its
         // tooltip and returns true.
         int cell = cellAt(mx, my);

@@ -329,8 +329,7 @@ public final class ScrollSatchelScreen extends AbstractContainerScreen<ScrollSat
         schools.clear();
         schools.add(new School(null, Component.m_237115_("gui.scrollkeepers_satchel.school.all"),
                 0xB78CFF, new ItemStack(ModItems.SCROLL_SATCHEL.get())));
-        List<SchoolType> all = new ArrayList<>();
-        all.addAll(SchoolRegistry.REGISTRY.get().getValues());
+        List<SchoolType> all = new ArrayList<>(SchoolRegistry.REGISTRY.get().getValues());
         all.sort(Comparator.comparing(SchoolType::getId));
         for (SchoolType school : all) {
             TextColor tc = school.getDisplayName().m_7383_().m_131135_();
@@ -668,9 +667,8 @@ public final class ScrollSatchelScreen extends AbstractContainerScreen<ScrollSat
         // While the search box is focused, every key except 256 goes to the box and is reported as
         // handled even when the box ignores it.
         if (search != null && search.m_93696_() && key != 256) {
-            if (!search.m_7933_(key, scancode, modifiers)) {
-                // Swallow other keys (e.g. the inventory bind) so typing doesn't close the UI.
-            }
+            // Swallow other keys (e.g. the inventory bind) so typing doesn't close the UI.
+            search.m_7933_(key, scancode, modifiers);
             return true;
         }
         return super.m_7933_(key, scancode, modifiers);
@@ -999,7 +997,7 @@ public final class ScrollSatchelScreen extends AbstractContainerScreen<ScrollSat
                 g.m_280168_().m_85841_(0.75f * s, 0.75f * s, 1);
                 // The text is right-aligned to the cell's bottom-right corner by offsetting it
                 // left by its own width and up by 8.
-                g.m_280056_(f_96547_, text, -f_96547_.m_92895_(text), -9 + 1,
+                g.m_280056_(f_96547_, text, -f_96547_.m_92895_(text), -8,
                         since < 350 ? 0xFFFFE27A : 0xFFFFFFFF, true);
                 g.m_280168_().m_85849_();
             }
